@@ -57,7 +57,6 @@ import com.landedex.android.Activities.EventSchool;
 import com.landedex.android.Activities.HomeWorkActivity;
 import com.landedex.android.Activities.LeaveHistory;
 import com.landedex.android.Activities.LoginActivity;
-import com.landedex.android.Activities.MapsActivity;
 import com.landedex.android.Activities.NotificationActivity;
 import com.landedex.android.Activities.OnlineMeetingActivity;
 import com.landedex.android.Activities.PrincipleEventActivity;
@@ -77,12 +76,14 @@ import com.landedex.android.Fragments.ParentDiary;
 import com.landedex.android.Fragments.PrincipleAttendance;
 import com.landedex.android.Fragments.PrincipleDashboard;
 import com.landedex.android.Fragments.PrincipleLeaveFragment;
+import com.landedex.android.Fragments.PrincipleTrackFragment;
 import com.landedex.android.Fragments.SettingFragment;
 import com.landedex.android.Fragments.StudentDetail;
 import com.landedex.android.Fragments.TeacherDasboard;
 import com.landedex.android.Fragments.TeacherListFrag;
 import com.landedex.android.Fragments.TeacherTimeTable;
 import com.landedex.android.Fragments.TimeTable;
+import com.landedex.android.Fragments.TrackFragment;
 import com.landedex.android.LocationUtil.PermissionUtils;
 import com.landedex.android.Models.MenuModel;
 import com.landedex.android.ServerUtils.GetServerConnector;
@@ -950,8 +951,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         else if (id == R.id.nav_track) {
-            Intent intent = new Intent(this, MapsActivity.class);
-            startActivity(intent);
+            fragment = AppPreferences.getRoleID(getApplicationContext()).matches("[089]") ? new PrincipleTrackFragment() : new TrackFragment();
 
         }
         else if (id == R.id.nav_event) {

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.landedex.android.Fragments.RouteStopsFragment;
-import com.landedex.android.Fragments.RouteStopsMapFragment;
 import com.landedex.android.Fragments.RouteStudentsFragment;
 
 /**
@@ -29,10 +28,9 @@ public class RouteDetailAdapter extends FragmentStatePagerAdapter {
         switch (i) {
             case 0:
 
-                // A type of "0", compared ignoring case, shows the stops on a map. Any other value
-                // shows the plain list. A null type throws here.
+                // Every type shows the plain stop list. A null type throws here.
                 if (type.equalsIgnoreCase("0")) {
-                    return new RouteStopsMapFragment();
+                    return new RouteStopsFragment();
                 }else {
                     return new RouteStopsFragment();
                 }

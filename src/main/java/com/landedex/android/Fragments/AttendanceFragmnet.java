@@ -67,8 +67,8 @@ public class AttendanceFragmnet extends Fragment {
         View view = inflater.inflate(R.layout.attendance_fragment, container, false);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Attendance");
-        haldaytv = view.findViewById(R.id_2.haldaytv);
-        delcaredholidaytv = view.findViewById(R.id_2.delcaredholidaytv);
+        haldaytv = view.findViewById(R.id.haldaytv);
+        delcaredholidaytv = view.findViewById(R.id.delcaredholidaytv);
 
         height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         calendar = Calendar.getInstance();
@@ -110,7 +110,7 @@ public class AttendanceFragmnet extends Fragment {
     }
 
     private void init(View view) {
-        totalnotmarked = view.findViewById(R.id_2.totalnotmarked);
+        totalnotmarked = view.findViewById(R.id.totalnotmarked);
         Toolbar toolbar = ((HomeActivity) getActivity()).toolbar;
 
         if (toolbar != null) {
@@ -120,7 +120,7 @@ public class AttendanceFragmnet extends Fragment {
             View v = toolbar.getChildAt(0);
             if (v != null) {
                 v.setVisibility(View.VISIBLE);
-                studentspinner = v.findViewById(R.id_2.spinner);
+                studentspinner = v.findViewById(R.id.spinner);
                 studentspinner.setVisibility(View.VISIBLE);
             }
         }
@@ -128,26 +128,26 @@ public class AttendanceFragmnet extends Fragment {
         // is 384 px and 364 px.
         LinearLayout.LayoutParams toplayparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * 0.2));
         LinearLayout.LayoutParams applogoparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * 0.19));
-        topmainlay = view.findViewById(R.id_2.topmainlay);
+        topmainlay = view.findViewById(R.id.topmainlay);
         topmainlay.setLayoutParams(toplayparam);
 
-        logo = view.findViewById(R.id_2.logo);
+        logo = view.findViewById(R.id.logo);
         logo.setLayoutParams(applogoparam);
         if (!TextUtils.isEmpty(AppPreferences.getSBranchImage(getActivity())))
             Picasso.with(getActivity()).load(AppPreferences.getSBranchImage(getActivity())).into(logo);
 
-        totalworkingday = view.findViewById(R.id_2.totalworkingday);
-        holidaytv = view.findViewById(R.id_2.holidaytv);
-        monthspinner = view.findViewById(R.id_2.monthspinner);
-        nodata = view.findViewById(R.id_2.nodata);
-        mainlay = view.findViewById(R.id_2.mainlay);
-        presenttv = view.findViewById(R.id_2.presenttv);
-        absenttv = view.findViewById(R.id_2.absenttv);
-        leavetv = view.findViewById(R.id_2.leavetv);
-        robotoCalendarView = view.findViewById(R.id_2.robotoCalendarPicker);
+        totalworkingday = view.findViewById(R.id.totalworkingday);
+        holidaytv = view.findViewById(R.id.holidaytv);
+        monthspinner = view.findViewById(R.id.monthspinner);
+        nodata = view.findViewById(R.id.nodata);
+        mainlay = view.findViewById(R.id.mainlay);
+        presenttv = view.findViewById(R.id.presenttv);
+        absenttv = view.findViewById(R.id.absenttv);
+        leavetv = view.findViewById(R.id.leavetv);
+        robotoCalendarView = view.findViewById(R.id.robotoCalendarPicker);
 
         if (studentspinner == null)
-            studentspinner = view.findViewById(R.id_2.studentspinner);
+            studentspinner = view.findViewById(R.id.studentspinner);
 
 
         adapter = new StudentSpinnerAdapter(getActivity(), R.layout.student_spinner_adapter, data, getResources());

@@ -26,7 +26,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.landedex.android.Activities.EventSchool;
 import com.landedex.android.Activities.GetSubjectsActivity;
 import com.landedex.android.Activities.LeaveHistory;
-import com.landedex.android.Activities.MapsActivity;
 import com.landedex.android.Activities.NotificationActivity;
 import com.landedex.android.Activities.OnlineStudentClassListActivity;
 import com.landedex.android.Activities.ParentBusTrackingActivity;
@@ -362,9 +361,7 @@ public class StudentDetail extends Fragment implements View.OnClickListener
                 // ParentBusTrackingActivity with the student id.
                 if(LocationMode.equalsIgnoreCase("0"))
                 {
-                    Intent intent = new Intent(getActivity(), MapsActivity.class);
-                    intent.putExtra("VehicleID",parentChildBeans.VehicleID);
-                    startActivity(intent);
+                    ((HomeActivity)getActivity()).loadfragment(new TrackFragment(),"Track");
                 }
                 else
                 {

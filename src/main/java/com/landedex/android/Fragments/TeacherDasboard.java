@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.landedex.android.Activities.AssignmentActivity;
-import com.landedex.android.Activities.MapsActivity;
 import com.landedex.android.Activities.NotificationActivity;
 import com.landedex.android.Activities.OnlineClassScheduleActivity;
 import com.landedex.android.Activities.OnlineMeetingActivity;
@@ -265,8 +264,7 @@ public class TeacherDasboard extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(getActivity(), TeacherLeaveHistory.class);
             startActivity(intent);
         } else if (view.getId() == R.id.bustrackinglay) {
-            Intent intent = new Intent(getActivity(), MapsActivity.class);
-            startActivity(intent);
+            ((HomeActivity)getActivity()).loadfragment(new TrackFragment(),"Track");
         } else if (view.getId() == R.id.notificationlay) {
             Intent intent = new Intent(getActivity(), NotificationActivity.class);
             startActivity(intent);

@@ -54,8 +54,8 @@ public class TeacherListFrag extends Fragment {
     }
 
     private void init(View rootView) {
-        progressbar = rootView.findViewById(R.id_2.progressbar);
-        recyclerview = rootView.findViewById(R.id_2.recyclerview);
+        progressbar = rootView.findViewById(R.id.progressbar);
+        recyclerview = rootView.findViewById(R.id.recyclerview);
 
         LinearLayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -88,7 +88,7 @@ public class TeacherListFrag extends Fragment {
 
     private void loadfragmnet(Fragment fragment, String title) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id_2.container_body, fragment);
+        fragmentTransaction.replace(R.id.container_body, fragment);
         // With the back-stack entry, Back returns to this list instead of leaving the screen.
         fragmentTransaction.addToBackStack(title);
         fragmentTransaction.commit();

@@ -82,7 +82,7 @@ public class TimeTable extends Fragment implements ServerConnector.onAsyncTaskCo
             View view = toolbar.getChildAt(0);
             view.setVisibility(View.VISIBLE);
             if (view != null){
-                studentspinner = view.findViewById(R.id_2.spinner);
+                studentspinner = view.findViewById(R.id.spinner);
                 studentspinner.setVisibility(View.VISIBLE);
             }
         }
@@ -96,16 +96,16 @@ public class TimeTable extends Fragment implements ServerConnector.onAsyncTaskCo
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 newheight15);
 
-        topmainlay = rootView.findViewById(R.id_2.topmainlay);
+        topmainlay = rootView.findViewById(R.id.topmainlay);
         topmainlay.setLayoutParams(par);
-        logo = rootView.findViewById(R.id_2.logo);
+        logo = rootView.findViewById(R.id.logo);
         logo.setLayoutParams(logopar);
         if (!TextUtils.isEmpty(AppPreferences.getSBranchImage(getActivity()))) {
             Picasso.with(getActivity()).load(AppPreferences.getSBranchImage(getActivity())).into(logo);
         }
 
-        progressbar = rootView.findViewById(R.id_2.progressbar);
-        recylerview = rootView.findViewById(R.id_2.recylerview);
+        progressbar = rootView.findViewById(R.id.progressbar);
+        recylerview = rootView.findViewById(R.id.recylerview);
 
         LinearLayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -119,7 +119,7 @@ public class TimeTable extends Fragment implements ServerConnector.onAsyncTaskCo
 
         //student spinner
         if (studentspinner == null) {
-            studentspinner = rootView.findViewById(R.id_2.studentspinner);
+            studentspinner = rootView.findViewById(R.id.studentspinner);
         }
         adapter = new StudentSpinnerAdapter(getActivity(),
                 R.layout.student_spinner_adapter, parentdata,
