@@ -434,17 +434,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 101 is also the permission request code from StartOnlineClass. Any non-empty result,
-        // granted or denied, runs the check again.
+        // 101 is also the permission request code from StartOnlineClass. Once all are granted
+        // (0), the class that asked for them is started.
         if (requestCode == 101)
         {
-            if (grantResults.length > 0)
+            boolean granted = grantResults.length > 0;
+            for (int r : grantResults) granted &= r == 0;
+            if (granted)
             {
-                checkandstartclass();
+                StartOnlineClass(pendingOCID);
             }
         }
     }
 
+    String pendingOCID;
     private void StartOnlineClass(String OCID)
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -456,6 +459,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // abandoned. Continuation happens through onRequestPermissionsResult.
             if (!perm1.equals("0") || !perm2.equals("0") || !perm3.equals("0"))
             {
+                pendingOCID = OCID;
                 requestPermissions(new String[]{
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -497,8 +501,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             String url = object.getString("Data");
                             Intent mainDetail= new Intent(getApplicationContext(), CommonWebActivity.class);
                             mainDetail.putExtra("url",url);
-                            // Request code 100 is not handled in onActivityResult.
-                            startActivityForResult(mainDetail, 100);
+                            mainDetail.putExtra("OCID",OCID);
+                            startActivityForResult(mainDetail, 101);
                         }
                         else
                         {
@@ -894,6 +898,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(loginintent);
             } else {
                 Intent intent = new Intent(this, AssignmentActivity.class);
+                intent.putExtra("type", "1");
                 startActivity(intent);
             }
 		}

@@ -12,7 +12,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
@@ -336,9 +335,5 @@ class Ctx {
     void save(String path, byte[] data) {
         st.remove("files", "Path", path);
         st.add("files", null, o("Path", path, "Data", Base64.getEncoder().encodeToString(data)));
-    }
-
-    static List<String> list(String... v) {
-        return Arrays.asList(v);
     }
 }

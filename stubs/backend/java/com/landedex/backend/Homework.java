@@ -4,7 +4,7 @@ package com.landedex.backend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -124,7 +124,7 @@ final class Homework {
         });
         m.put("GetParentDiary", c -> {
             JsonObject one = c.stu(c.s("ID"));
-            List<JsonObject> kids = one != null && s(one, "ParentID").equals(c.uid()) ? java.util.Collections.singletonList(one) : c.children();
+            List<JsonObject> kids = one != null && s(one, "ParentID").equals(c.uid()) ? Collections.singletonList(one) : c.children();
             return list404(diary(c, c.st.table("diary").stream().filter(d -> kids.stream().anyMatch(k -> s(k, "SectionID").equals(s(d, "SectionID"))
                     && (s(d, "StudentID").isEmpty() || s(d, "StudentID").equals(s(k, "StudentID"))))).collect(Collectors.toList())));
         });

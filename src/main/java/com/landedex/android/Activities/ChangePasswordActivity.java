@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         MessageDigest digest = MessageDigest.getInstance(MD5);
         bytes=digest.digest(bytes);
         BigInteger bigInt = new BigInteger(1,bytes);
-        String hex = bigInt.toString(16);
+        String hex = String.format("%032x", bigInt);
         return hex;
     }
 

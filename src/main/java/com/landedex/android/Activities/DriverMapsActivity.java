@@ -156,7 +156,7 @@ public class DriverMapsActivity extends AppCompatActivity {
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             // The vehicle id from the intent becomes the ongoing-trip marker.
             AppPreferences.setOnGoingTracking(getApplication(), getIntent().getStringExtra("VehicleID"));
-            startTracking();
+            StartBackgroundTask();
         } else {
             ActivityCompat.requestPermissions(DriverMapsActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.FOREGROUND_SERVICE}, 100);
         }
@@ -175,6 +175,7 @@ public class DriverMapsActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             String name = componentName.getClassName();
             gpsService = ((BackgroundLocationService.LocationServiceBinder) iBinder).getService();
+            startTracking();
         }
 
         @Override

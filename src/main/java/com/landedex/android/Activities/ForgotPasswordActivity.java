@@ -98,7 +98,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 } else if (TextUtils.isEmpty(dob1)) {
                     dob.setError("Select your Date of Birth");
                     dob.requestFocus();
-                } else if (!isValidFormat("yyyy/mm/dd", dob1)) {
+                } else if (!isValidFormat("yyyy/M/d", dob1)) {
                     dob.setError("Select your Date of Birth");
                     dob.requestFocus();
                 } else {

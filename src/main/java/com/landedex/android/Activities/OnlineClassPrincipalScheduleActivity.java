@@ -94,7 +94,7 @@ public class OnlineClassPrincipalScheduleActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("videocall"));
     }
 
-    // Only asks for the audio and camera permissions needed to join a class
+    // Asks for the audio and camera permissions needed to join a class, then opens its page
     private void open(String meetingId, String SubjectName, String OCID) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.MODIFY_AUDIO_SETTINGS) != PackageManager.PERMISSION_GRANTED ||
@@ -104,8 +104,13 @@ public class OnlineClassPrincipalScheduleActivity extends AppCompatActivity {
                 // Request code 101 must match the check in onRequestPermissionsResult, which calls
                 // this method again for the row in selectedpos.
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CAMERA}, 101);
+                return;
             }
         }
+        Intent intent = new Intent(this, CommonWebActivity.class);
+        intent.putExtra("url", meetingId);
+        intent.putExtra("OCID", OCID);
+        startActivityForResult(intent, 100);
     }
 
     private void open() {
@@ -312,9 +317,9 @@ public class OnlineClassPrincipalScheduleActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context c, Intent intent) {
             if (c != null) {
-                // Only role IDs "3" and "4" reload on a "videocall" broadcast. Other roles ignore
-                // it.
-                if (AppPreferences.getRoleID(getApplicationContext()).equals("4") || AppPreferences.getRoleID(getApplicationContext()).equals("3")) {
+                // Role IDs "3", "4", "8" and "9" reload on a "videocall" broadcast. Other roles
+                // ignore it.
+                if (AppPreferences.getRoleID(getApplicationContext()).equals("4") || AppPreferences.getRoleID(getApplicationContext()).equals("3") || AppPreferences.getRoleID(getApplicationContext()).equals("8") || AppPreferences.getRoleID(getApplicationContext()).equals("9")) {
                     GetSubjectsOnlineClassSection(selecteddate);
                 }
             }

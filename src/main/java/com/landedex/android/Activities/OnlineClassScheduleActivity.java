@@ -225,9 +225,7 @@ public class OnlineClassScheduleActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Intent intent = new Intent(getApplicationContext(), AddOnlineClassActivity.class);
-                // Code 100 is shared with the class web screen in StartOnlineClass.
-                // onActivityResult treats both the same way.
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, 102);
             }
 
         });
@@ -398,6 +396,8 @@ public class OnlineClassScheduleActivity extends AppCompatActivity {
 
             }
 
+        } else if (requestCode == 102) {
+            GetTeacherSubjectsOnlineClassSection(selecteddate);
         }
     }
 

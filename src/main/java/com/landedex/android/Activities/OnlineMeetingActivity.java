@@ -237,7 +237,8 @@ public class OnlineMeetingActivity extends AppCompatActivity {
                                 // Relies on selectedpos still indexing the meeting that was
                                 // tapped. A reload between the tap and this response could change
                                 // what that index points to.
-                                open(videosdata.get(selectedpos).getJitsiMeetingID(), videosdata.get(selectedpos).getMeetingTitle(), videosdata.get(selectedpos).getJitsiMeetingID());
+                                videosdata.get(selectedpos).setStatus("1");
+                                open(videosdata.get(selectedpos).getJitsiMeetingID(), videosdata.get(selectedpos).getMeetingTitle(), videosdata.get(selectedpos).getMeetingID());
                             }
                             GetOnlineMeeting();
                         }
@@ -266,7 +267,8 @@ public class OnlineMeetingActivity extends AppCompatActivity {
 
     /**
      * Before anything else, makes sure microphone, audio-settings and camera permissions are held.
-     * If any one is missing, all three are requested together under code 101.
+     * If any one is missing, all three are requested together under code 101. A principal first
+     * starts a meeting that is not live (status "1"); then the meeting page opens under code 101.
      */
     private void open(String OCID, String username, String mid) {
 
@@ -278,8 +280,17 @@ public class OnlineMeetingActivity extends AppCompatActivity {
                 //ask for permission.
                 String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CAMERA};
                 requestPermissions(permissions, 101);
+                return;
             }
         }
+        if (isprincipal.equalsIgnoreCase("1") && !videosdata.get(selectedpos).getStatus().equalsIgnoreCase("1")) {
+            StartOnlineClass(mid, "1");
+            return;
+        }
+        Intent intent = new Intent(this, CommonWebActivity.class);
+        intent.putExtra("url", OCID);
+        intent.putExtra("OCID", mid);
+        startActivityForResult(intent, 101);
     }
 
 }

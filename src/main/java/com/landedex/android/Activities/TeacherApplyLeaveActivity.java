@@ -275,8 +275,8 @@ public class TeacherApplyLeaveActivity extends AppCompatActivity implements View
 
             JSONObject object = new JSONObject();
             object.accumulate("UUID", AppUtils.getdeviceID(this));
-            // Calendar.MONTH is zero-based, so January is sent as 0.
-            object.accumulate("Month", c.get(Calendar.MONTH));
+            // Calendar.MONTH is zero-based, so 1 is added: January is sent as 1.
+            object.accumulate("Month", c.get(Calendar.MONTH) + 1);
             object.accumulate("Year", c.get(Calendar.YEAR));
 
 

@@ -154,6 +154,7 @@ public class TeacherDiaryActivity extends AppCompatActivity implements ServerCon
                 Intent intent=new Intent(TeacherDiaryActivity.this,DiaryDetailActivity.class);
                 // putExtra only takes the entry as Serializable or Parcelable.
                 intent.putExtra("data",data.get(postion));
+                intent.putExtra("from", "diary");
                 startActivity(intent);
             }
             else if (v.getId()==R.id.editicon)

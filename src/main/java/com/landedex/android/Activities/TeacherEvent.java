@@ -110,9 +110,9 @@ public class TeacherEvent extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("UUID", AppUtils.getdeviceID(TeacherEvent.this));
             jsonObject.accumulate("ID", AppPreferences.getID(TeacherEvent.this));
-            // Calendar.MONTH is zero-based, so March is sent as 2, not 3. Year is the full
+            // Calendar.MONTH is zero-based, so 1 is added: March is sent as 3. Year is the full
             // four-digit year.
-            jsonObject.accumulate("Month", (calendar.get(Calendar.MONTH)) );
+            jsonObject.accumulate("Month", (calendar.get(Calendar.MONTH) + 1) );
             jsonObject.accumulate("Year", calendar.get(Calendar.YEAR));
 
             String urlParameters = jsonObject.toString();

@@ -347,8 +347,8 @@ public class EmployeeListFragment extends Fragment {
                 TextView rolnotv = (TextView) dialogView.findViewById(R.id.rollno);
                 rolnotv.setText(bean.getEmployeeSID());
                 name.setText(bean.getEmployeeName());
-                // These branches match the status string exactly. For example, "1" matches the
-                // first branch but "1.0" does not and goes on down the chain.
+                // These branches match the status string exactly, so statuses are kept in their
+                // shortest form ("1", not "1.0").
                 if (bean.getStatus().equals("1")) {
                     attendancestatus.setText("Present");
                     attendanceimg.setImageResource(R.drawable.leave);
@@ -401,17 +401,17 @@ public class EmployeeListFragment extends Fragment {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.presentlay) {
-                // Statuses chosen here are written with a decimal part ("1.0", "0.0", "-1.0").
+                // Statuses chosen here are written in the server's short form ("1", "0", "-1").
                 // They are stored on the shared bean field, which is the row last tapped in the
                 // list, and they stay in data until the upload sends them.
-                bean.setStatus("1.0");
+                bean.setStatus("1");
             } else if (view.getId() == R.id.absentlay) {
-                bean.setStatus("0.0");
+                bean.setStatus("0");
             } else if (view.getId() == R.id.leavelay) {
-                bean.setStatus("-1.0");
+                bean.setStatus("-1");
             }
-            // Status is compared numerically, so a server value such as "1" and a value set above
-            // such as "1.0" both show as Present. The call, message and mail rows leave the status
+            // Status is compared numerically, so a server value such as "1" and "1.0" both show
+            // as Present. The call, message and mail rows leave the status
             // unchanged. Any status that reaches this line must parse as a number, or parseDouble
             // throws.
             double statusval = Double.parseDouble(bean.getStatus());

@@ -158,8 +158,8 @@ public class ParentDiary extends Fragment implements ServerConnector.onAsyncTask
     }
 
     /**
-     * Sends the device UUID and the stored ID as a JSON body to GetParentDiary. The reply arrives
-     * in OnSucess.
+     * Sends the device UUID and the chosen child's ID as a JSON body to GetParentDiary. The reply
+     * arrives in OnSucess.
      */
     private void GetChildDiary(String studentid) {
         try {
@@ -168,7 +168,7 @@ public class ParentDiary extends Fragment implements ServerConnector.onAsyncTask
             jsonobject.accumulate("UUID",
                     AppUtils.getdeviceID(getActivity()));
             jsonobject.accumulate("ID",
-                    AppPreferences.getID(getActivity()));
+                    studentid);
             String urlParameters = jsonobject.toString();
 
             Log.d("", "urlParameters " + urlParameters);

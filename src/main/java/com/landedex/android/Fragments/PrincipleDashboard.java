@@ -144,6 +144,7 @@ public class PrincipleDashboard extends Fragment implements View.OnClickListener
         holiday.setOnClickListener(this);
         leavehistory.setOnClickListener(this);
         onlineclasslay.setOnClickListener(this);
+        view.findViewById(R.id.bustrackinglay).setOnClickListener(this);
     }
     private void GetBranchList() {
         String urlParameters = null;

@@ -169,7 +169,7 @@ public class TimeTable extends Fragment implements ServerConnector.onAsyncTaskCo
             // Day ids are 1-based: index 0 is sent as DayID "1".
             bean.setDayid(String.valueOf(daynum + 1));
             bean.setDayname(AppUtils.days[daynum]);
-            if (daynum == dayofweek) {
+            if (daynum == dayofweek - 2) {
                 bean.setSelectedday(true);
             } else {
                 bean.setSelectedday(false);

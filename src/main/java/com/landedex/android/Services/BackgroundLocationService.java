@@ -54,8 +54,8 @@ public class BackgroundLocationService extends Service {
     private LocationListener mLocationListener;
     Location mLastLocation;
     /**
-     * Filled only by GetStops and read by the GPS listener. It starts empty, so no stop is checked
-     * until a successful stop update triggers a reload.
+     * Filled only by GetStops and read by the GPS listener. It is loaded when tracking starts and
+     * reloaded after each successful stop update.
      */
     ArrayList<RoutesModel> routeModels = new ArrayList<>();
     /**
@@ -77,8 +77,8 @@ public class BackgroundLocationService extends Service {
         super.onStartCommand(intent, flags, startId);
         // Every start command registers the location requests again, with a fastest interval of
         // 5000 ms. It passes back the stored listener, which is null until a bound caller has set
-        // one.
-        startTracking(listner,AppPreferences.getOnGoingTracking(getApplicationContext()),"5000");
+        // one, and the route id a bound caller gave, else the ongoing vehicle id.
+        startTracking(listner,TextUtils.isEmpty(id)?AppPreferences.getOnGoingTracking(getApplicationContext()):id,"5000");
         // START_STICKY lets the system recreate the service with a null intent. The intent is not
         // read here.
         return START_STICKY;
@@ -87,9 +87,9 @@ public class BackgroundLocationService extends Service {
     @Override
     public void onCreate() {
         Log.i(TAG, "onCreate");
-        // Only API levels above 26 get the channel-based notification. Level 26 and below start
-        // with an empty Notification.
-        if (Build.VERSION.SDK_INT > 26){
+        // API 26 and above get the channel-based notification. Below 26 the service starts with
+        // an empty Notification.
+        if (Build.VERSION.SDK_INT >= 26){
             // The channel must exist before the notification that names it is built.
             createNotificationChannel();
             startMyOwnForeground();
@@ -186,6 +186,8 @@ public class BackgroundLocationService extends Service {
             Log.d(TAG,"frequencyint "+frequencyint+"  FASTEST_INTERVAL"+FASTEST_INTERVAL);
         }
         this.listner=listner;
+        this.id=id;
+        GetStops();
         initializeLocationManager();
         // The provider name only labels the listener's seed location.
         mLocationListener = new LocationListener(LocationManager.GPS_PROVIDER);
@@ -451,13 +453,13 @@ public class BackgroundLocationService extends Service {
         return Math.abs(distance);
     }
     /**
-     * Loads the stops for the saved ongoing-tracking ID into routeModels.
+     * Loads the stops for the id given to startTracking into routeModels.
      */
     private void GetStops(){
         try{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("UUID", AppUtils.getdeviceID(BackgroundLocationService.this));
-            jsonObject.put("ID",AppPreferences.getOnGoingTracking(getApplicationContext()));
+            jsonObject.put("ID",id);
 
             String urlParameters = jsonObject.toString();
 

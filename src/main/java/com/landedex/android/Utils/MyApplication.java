@@ -3,6 +3,8 @@ package com.landedex.android.Utils;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.google.firebase.FirebaseApp;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -21,6 +23,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        FirebaseApp.initializeApp(this);
         if (TextUtils.isEmpty(AppPreferences.getBaseUrl(this))) {
             AppPreferences.setSetBaseUrl(this, getString(R.string.base_url));
         }
