@@ -38,6 +38,19 @@ public abstract class AppTest {
     protected Backend backend;
     protected android.content.Context ctx;
 
+    static {
+        // As on Android, URL.getContent() of an image gives its stream (the JVM's own handler gives an AWT image source).
+        try {
+            java.net.URLConnection.setContentHandlerFactory(t -> !t.startsWith("image/") ? null : new java.net.ContentHandler() {
+                public Object getContent(java.net.URLConnection c) throws java.io.IOException {
+                    return c.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set once per JVM
+        }
+    }
+
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0);
@@ -49,6 +62,31 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    private final java.util.concurrent.atomic.AtomicInteger tasks = new java.util.concurrent.atomic.AtomicInteger();
+
+    /**
+     * Counts the AsyncTasks (still run one at a time on SERIAL_EXECUTOR) so that a test ends only once they are done:
+     * a request still waiting for its answer when the main looper is reset would otherwise block every later test.
+     */
+    @Before
+    public void countTasks() {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> {
+            tasks.incrementAndGet();
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    r.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    @After
+    public void finishTasks() {
+        waitFor(() -> tasks.get() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
     }
 
     /** Idles the main looper until the condition holds (requests run on real threads). */
@@ -133,5 +171,12 @@ public abstract class AppTest {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
         assertNotNull("row " + pos, h);
         return h.itemView;
+    }
+
+    /** Waits until every request queued so far is answered (the app's request tasks run one at a time). */
+    protected static void waitRequests() {
+        boolean[] ran = {false};
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> ran[0] = true);
+        waitFor(() -> ran[0]);
     }
 }

@@ -2,36 +2,32 @@ package com.landedex.android.LocationUtil;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.widget.Toast;
+import android.location.LocationManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationServices;
 import com.landedex.android.Activities.SelfAttendanceActivity;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Location for SelfAttendanceActivity: the location permission, the Play services check, the
- * GoogleApiClient (the activity is its callbacks), the last known location and its address.
+ * Location for SelfAttendanceActivity: the location permission, the last known location from
+ * LocationManager (the activity's onConnected is called once it is created) and its address.
  */
 public class LocationHelper {
 
     private static final int REQUEST_LOCATION = 2001;
-    private static final int REQUEST_PLAY_SERVICES = 2002;
 
     private final Activity activity;
     private SelfAttendanceActivity.onGrant listner;
-    private GoogleApiClient mGoogleApiClient;
     public boolean isPermissionGranted;
 
     public LocationHelper(Activity activity) {
@@ -60,31 +56,19 @@ public class LocationHelper {
     }
 
     public boolean checkPlayServices() {
-        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-        int result = availability.isGooglePlayServicesAvailable(activity);
-        if (result == ConnectionResult.SUCCESS) {
-            return true;
-        }
-        if (availability.isUserResolvableError(result)) {
-            availability.getErrorDialog(activity, result, REQUEST_PLAY_SERVICES).show();
-        } else {
-            Toast.makeText(activity, "This device is not supported.", Toast.LENGTH_SHORT).show();
-        }
-        return false;
+        return true;
     }
 
     public void buildGoogleApiClient() {
-        mGoogleApiClient = new GoogleApiClient.Builder(activity)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) activity)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) activity)
-                .addApi(LocationServices.API).build();
-        mGoogleApiClient.connect();
+        activity.getWindow().getDecorView().post(new Runnable() {
+            public void run() {
+                ((GoogleApiClient.ConnectionCallbacks) activity).onConnected(null);
+            }
+        });
     }
 
     public void connectApiClient() {
-        if (mGoogleApiClient != null) {
-            mGoogleApiClient.connect();
-        }
+        buildGoogleApiClient();
     }
 
     /**
@@ -92,7 +76,9 @@ public class LocationHelper {
      */
     public Location getLocation() {
         try {
-            return LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (SecurityException e) {
             return null;
         }

@@ -177,7 +177,8 @@ public class BackgroundLocationService extends Service {
     /**
      * freq is a millisecond count. An empty value keeps the previous FASTEST_INTERVAL. A
      * non-numeric value throws NumberFormatException, because the parse sits outside the try. Each
-     * call registers a new fused callback and replaces mLocationListener.
+     * call registers a new fused callback; the GPS listener is made once, so a later call replaces
+     * its request and onDestroy removes it.
      */
     public void startTracking(onLocationChange listner,String id,String freq) {
         if(!TextUtils.isEmpty(freq)){
@@ -190,7 +191,7 @@ public class BackgroundLocationService extends Service {
         GetStops();
         initializeLocationManager();
         // The provider name only labels the listener's seed location.
-        mLocationListener = new LocationListener(LocationManager.GPS_PROVIDER);
+        if (mLocationListener == null) mLocationListener = new LocationListener(LocationManager.GPS_PROVIDER);
 
         try {
 

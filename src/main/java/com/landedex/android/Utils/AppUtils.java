@@ -264,11 +264,12 @@ public class AppUtils {
     }
 
     /**
-     * Writes track.txt in the app's files folder. Runs on a worker thread; the context may be gone.
+     * Writes track.txt in the app's files folder. Runs on a worker thread; the context may be gone,
+     * then the application's is used.
      */
     public static void writeToFile(String data, Context context) {
         if (context == null) {
-            return;
+            context = MyApplication.getInstance();
         }
         try {
             FileWriter writer = new FileWriter(new File(context.getFilesDir(), "track.txt"));

@@ -11,8 +11,8 @@ import com.landedex.android.Utils.AppUtils;
 import java.io.File;
 
 /**
- * Uploads one file with its ID and Type as a multipart form, showing a progress dialog that
- * touches outside do not close.
+ * Uploads one file with its ID, Type and the name of the file it replaces, if any, as a multipart
+ * form, showing a progress dialog that touches outside do not close.
  */
 public class UploadFile extends AsyncTask<String, String, String> {
 
@@ -46,6 +46,7 @@ public class UploadFile extends AsyncTask<String, String, String> {
             MultipartUtility multipartUtility = new MultipartUtility(AppPreferences.getBaseUrl(activity) + AppUtils.ADDFILE, "UTF-8");
             multipartUtility.addFormField("ID", params[0]);
             multipartUtility.addFormField("Type", params[1]);
+            if (params[3] != null) multipartUtility.addFormField("filename", params[3]);
             multipartUtility.addFilePart("", new File(params[2]));
             response = multipartUtility.finish();
         } catch (Exception e) {
