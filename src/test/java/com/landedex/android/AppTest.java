@@ -59,11 +59,6 @@ public abstract class AppTest {
         AppUtils.Mapmyindia = AppPreferences.getBaseUrl(ctx) + "api/CommonApi/LiveData/";
     }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
     private final java.util.concurrent.atomic.AtomicInteger tasks = new java.util.concurrent.atomic.AtomicInteger();
 
     /**
@@ -86,7 +81,11 @@ public abstract class AppTest {
 
     @After
     public void finishTasks() {
-        waitFor(() -> tasks.get() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        try {
+            waitFor(() -> tasks.get() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Idles the main looper until the condition holds (requests run on real threads). */
