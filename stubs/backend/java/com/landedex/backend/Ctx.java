@@ -154,8 +154,10 @@ class Ctx {
         return l;
     }
 
+    /** The backend's day: today, or the date in -Dbackend.today (tests of a working day that fall on a Sunday). */
     static LocalDate today() {
-        return LocalDate.now();
+        String d = System.getProperty("backend.today");
+        return d == null ? LocalDate.now() : LocalDate.parse(d);
     }
 
     static String now() {

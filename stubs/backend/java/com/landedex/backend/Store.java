@@ -30,7 +30,7 @@ public class Store {
                         String v = f.getValue().getAsString();
                         if (v.matches("@[-+]?\\d+(T.*)?")) {
                             int k = v.indexOf('T') < 0 ? v.length() : v.indexOf('T');
-                            f.setValue(new JsonPrimitive(LocalDate.now().plusDays(Long.parseLong(v.substring(1, k))) + v.substring(k)));
+                            f.setValue(new JsonPrimitive(Ctx.today().plusDays(Long.parseLong(v.substring(1, k))) + v.substring(k)));
                         }
                     }
                     st.table(t.getKey()).add(e.getAsJsonObject());
