@@ -7,6 +7,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Build;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,6 +60,16 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(BackgroundLocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertTrue(shadowOf(trip.service.get()).isStoppedBySelf());
         assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+
+        // Android 8.0 (API 26) needs the channel's notification too
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            n = shadowOf(Robolectric.buildService(BackgroundLocationService.class).create().get()).getLastForegroundNotification();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("ForegroundServiceChannel", n.getChannelId());
     }
 
     @Test

@@ -155,12 +155,12 @@ public class CommonJobsTest extends AppTest {
         s.findViewById(R.id.changepassword).performClick();
         ChangePasswordActivity c = next(home, ChangePasswordActivity.class);
         type(c, R.id.oldpassword, "parent123");
-        type(c, R.id.newpassword, "garden77");
-        type(c, R.id.reenternewpassword, "garden77");
+        type(c, R.id.newpassword, "garden76"); // its md5 hex starts with 0
+        type(c, R.id.reenternewpassword, "garden76");
         c.findViewById(R.id.update).performClick();
         waitFor(c::isFinishing);
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
-        assertTrue(login("parent", "garden77") instanceof HomeActivity);
+        assertTrue(login("parent", "garden76") instanceof HomeActivity);
     }
 
     /** A6: edit own mobile and e-mail from the settings. */

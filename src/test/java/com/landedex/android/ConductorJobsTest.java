@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -105,6 +106,7 @@ public class ConductorJobsTest extends AppTest {
     @Test
     public void runTripReportsPositionAndStops() {
         Trip trip = new Trip(this);
+        assertEquals(10000L, (long) ReflectionHelpers.getField(trip.service.get(), "FASTEST_INTERVAL")); // the route's interval
         Trip.drive(28.61002, 77.21001, () -> Trip.done(this, "2"));
         waitRequests();
         synchronized (backend.store()) {

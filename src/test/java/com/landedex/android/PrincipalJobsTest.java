@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.landedex.android.Activities.AddEventActivity;
 import com.landedex.android.Activities.AddOnlineMeetingActivity;
@@ -28,6 +29,7 @@ import com.landedex.android.Activities.OnlineMeetingActivity;
 import com.landedex.android.Activities.PrincipleEventActivity;
 import com.landedex.android.Activities.TeacherApplyLeaveActivity;
 import com.landedex.android.Activities.TeacherLeaveHistory;
+import com.landedex.android.FCM.MyFirebaseMessagingService;
 import com.landedex.android.Fragments.AddNotice;
 import com.landedex.android.Fragments.EmployeeListFragment;
 import com.landedex.android.Fragments.FeeDetails;
@@ -44,6 +46,7 @@ import com.mmi.layers.Marker;
 import com.mmi.util.GeoPoint;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -223,6 +226,9 @@ public class PrincipalJobsTest extends AppTest {
         click(pop.findViewById(R.id.absentlay));
         assertEquals("Absent", ((TextView) pop.findViewById(R.id.attendancestatus)).getText().toString());
         ok(pop);
+        click(rowWith(h.findViewById(R.id.recyclerview), "Rita Sharma").findViewById(R.id.mainlay));
+        assertEquals("Absent", ((TextView) dialog().findViewById(R.id.attendancestatus)).getText().toString());
+        ok(dialog());
         click(h, R.id.upload);
         ok(alert("Attendance saved"));
         assertTrue(frag(h) instanceof PrincipleAttendance);
@@ -376,6 +382,15 @@ public class PrincipalJobsTest extends AppTest {
         RecyclerView att = at.findViewById(R.id.recylerview);
         has(rowWith(att, "Asha Rao"), "08:01 AM");
         has(rowWith(att, "Zoya Ali"), "08:03 AM");
+        // the teacher starts a class: the push reloads the list, and the principal joins it
+        synchronized (backend.store()) {
+            backend.store().get("onlineClasses", "OCID", "5").addProperty("Status", "1");
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("Message", "{\"message\":\"Class started\",\"typeid\":\"5\",\"type\":\"2\",\"base_url\":\"\",\"image\":\"\"}~1").build());
+        shadowOf(h.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CAMERA);
+        click(rowWith(list, "Join").findViewById(R.id.joinlay));
+        assertTrue(next(oc, CommonWebActivity.class).getIntent().getStringExtra("url").endsWith("OnlineClass/Room/oc-5"));
     }
 
     @Test

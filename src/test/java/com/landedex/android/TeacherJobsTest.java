@@ -345,6 +345,7 @@ public class TeacherJobsTest extends AppTest {
         DiaryDetailActivity detail = next(diary, DiaryDetailActivity.class);
         assertEquals("Good work", text(detail, R.id.title));
         assertEquals("Asha solved every fraction problem.", text(detail, R.id.description).trim());
+        assertEquals(View.GONE, detail.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test
@@ -703,6 +704,7 @@ public class TeacherJobsTest extends AppTest {
     public void scheduleOnlineClass() {
         OnlineClassScheduleActivity classes = onlineClasses(this);
         AddOnlineClassActivity add = scheduleForm(classes);
+        assertEquals(102, shadowOf(classes).getNextStartedActivityForResult().requestCode);
         ((Spinner) add.findViewById(R.id.subjectspinner)).setSelection(1);
         add.findViewById(R.id.datetvlay).performClick();
         pickDate(LocalDate.now());

@@ -68,11 +68,11 @@ final class Auth {
             JsonObject rs = c.st.get("resets", "UserID", c.s("ID"));
             if (rs == null || Store.d(rs, "Until") < System.currentTimeMillis()) return r(403, "Please verify your details again");
             c.st.remove("resets", "UserID", c.s("ID"));
-            c.usr(c.s("ID")).addProperty("Hash", pad(c.s("Password")));
+            c.usr(c.s("ID")).addProperty("Hash", c.s("Password"));
             return ok("Password updated");
         });
         m.put("ChangePassword", c -> {
-            c.user.addProperty("Hash", pad(c.s("Password")));
+            c.user.addProperty("Hash", c.s("Password"));
             return ok("Password changed");
         });
         m.put("UpdateDetails", c -> {

@@ -156,7 +156,7 @@ public class TimeTable extends Fragment implements ServerConnector.onAsyncTaskCo
     private void setData() {
         Calendar calendar = Calendar.getInstance();
         // Calendar gives Sunday 1, Monday 2 through Saturday 7. A row is highlighted when its
-        // index equals that value, and Sunday becomes -1 so that no index matches.
+        // index (Monday 0) equals that value less 2, and Sunday becomes -1 so that no index matches.
         int dayofweek = calendar.get(Calendar.DAY_OF_WEEK);
 
         // On Sunday no day gets highlighted
