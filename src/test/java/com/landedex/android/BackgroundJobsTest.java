@@ -18,7 +18,6 @@ import com.landedex.android.Utils.AppUtils;
 import com.mmi.MapmyIndiaMapView;
 import com.mmi.layers.Marker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +38,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackgroundJobsTest extends AppTest {
-
-    @After
-    public void answered() {
-        waitRequests();
-    }
 
     @Test
     public void locationServiceRunsInForegroundUntilTripEnds() {

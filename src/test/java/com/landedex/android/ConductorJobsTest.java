@@ -28,7 +28,6 @@ import com.landedex.android.Utils.AppPreferences;
 import com.mmi.MapmyIndiaMapView;
 import com.mmi.layers.Marker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,11 +47,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ConductorJobsTest extends AppTest {
-
-    @After
-    public void answered() {
-        waitRequests();
-    }
 
     @Test
     public void routesWithHeaderAndOpenTripReopened() {
