@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -180,6 +181,11 @@ public class ParentJobsTest extends AppTest {
         waitFor(() -> current(home) instanceof TimeTable);
         RecyclerView days = current(home).getView().findViewById(R.id.recylerview);
         assertTrue(texts(row(days, 0)).contains("Monday"));
+        int today = LocalDate.now().getDayOfWeek().getValue() - 1; // Monday 0, Sunday 6: no row
+        for (int i = 0; i < 6; i++) {
+            TextView day = row(days, i).findViewById(R.id.dayname);
+            assertEquals(day.getText().toString(), i == today, day.getTypeface() != null && day.getTypeface().getStyle() == Typeface.BOLD);
+        }
         row(days, 0).findViewById(R.id.mainlay).performClick();
         waitFor(() -> texts(row(days, 0)).contains("Mathematics"));
         assertTrue(has(row(days, 0), "Period 1", "08:00 - 08:45", "Rita Sharma", "English", "Science"));

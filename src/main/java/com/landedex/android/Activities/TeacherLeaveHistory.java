@@ -213,8 +213,8 @@ public class TeacherLeaveHistory extends AppCompatActivity {
                     b.setGender(Gender);
                     b.setIsApproved(IsApproved);
                     // The photo URL is built from the logged-in user's ID, not EmployeeSID. For
-                    // example, ID 12 and Photo "a.jpg" give base URL + IMAGE_BASE_URL + "12_a.jpg".
-                    b.setPhoto(AppPreferences.getBaseUrl(TeacherLeaveHistory.this) + AppUtils.IMAGE_BASE_URL + AppPreferences.getID(TeacherLeaveHistory.this) + "_" + Photo);
+                    // example, ID 12 and Photo "a.jpg" give IMAGE_BASE_URL + "12_a.jpg".
+                    b.setPhoto(AppUtils.IMAGE_BASE_URL + AppPreferences.getID(TeacherLeaveHistory.this) + "_" + Photo);
                     data.add(b);
 
                 }

@@ -290,9 +290,9 @@ public class FeeFragment extends Fragment {
                                 bean.setClassName(className);
                                 bean.setFatherName(father);
                                 bean.setMotherName(mother);
-                                // Photo URL is base URL + IMAGE_BASE_URL + user ID + "_" + file name.
-                                // For example, ID 12 and "p.jpg" give base + "12_p.jpg".
-                                bean.setPhoto(AppPreferences.getBaseUrl(getActivity()) + AppUtils.IMAGE_BASE_URL + "" + AppPreferences.getID(getActivity()) + "_" + photo);
+                                // Photo URL is IMAGE_BASE_URL + user ID + "_" + file name. For
+                                // example, ID 12 and "p.jpg" give base + "12_p.jpg".
+                                bean.setPhoto(AppUtils.IMAGE_BASE_URL + "" + AppPreferences.getID(getActivity()) + "_" + photo);
                                 parentdata.add(bean);
 
 

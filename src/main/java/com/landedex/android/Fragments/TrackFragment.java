@@ -567,9 +567,9 @@ public class TrackFragment extends Fragment implements MapViewConstants, MapEven
                     parentchildren.setClassName(ClassName);
                     parentchildren.setFatherName(FatherName);
                     parentchildren.setMotherName(MotherName);
-                    // Photo URL is the base URL, IMAGE_BASE_URL, then the logged-in user's ID, "_" and
-                    // the Photo value.
-                    parentchildren.setPhoto(AppPreferences.getBaseUrl(getActivity()) + AppUtils.IMAGE_BASE_URL + AppPreferences.getID(getActivity()) + "_" + Photo);
+                    // Photo URL is IMAGE_BASE_URL, then the logged-in user's ID, "_" and the Photo
+                    // value.
+                    parentchildren.setPhoto(AppUtils.IMAGE_BASE_URL + AppPreferences.getID(getActivity()) + "_" + Photo);
                     data.add(parentchildren);
                 }
                 adapter.notifyDataSetChanged();
