@@ -319,7 +319,7 @@ public class OnlineClassPrincipalScheduleActivity extends AppCompatActivity {
             if (c != null) {
                 // Role IDs "3", "4", "8" and "9" reload on a "videocall" broadcast. Other roles
                 // ignore it.
-                if (AppPreferences.getRoleID(getApplicationContext()).equals("4") || AppPreferences.getRoleID(getApplicationContext()).equals("3") || AppPreferences.getRoleID(getApplicationContext()).equals("8") || AppPreferences.getRoleID(getApplicationContext()).equals("9")) {
+                if (AppPreferences.getRoleID(getApplicationContext()).matches("[3489]")) {
                     GetSubjectsOnlineClassSection(selecteddate);
                 }
             }

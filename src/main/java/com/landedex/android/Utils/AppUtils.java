@@ -226,13 +226,13 @@ public class AppUtils {
         }
     }
 
-    // Cached server replies, kept in LoginPREFERENCES so that logout clears them.
+    // Cached server replies, kept by AppPreferences so that logout clears them.
     public static String getData(Context context, String key) {
-        return context.getSharedPreferences(LoginPREFERENCES, Context.MODE_PRIVATE).getString(key, "");
+        return AppPreferences.getData(context, key);
     }
 
     public static void setData(Context context, String key, String value) {
-        context.getSharedPreferences(LoginPREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+        AppPreferences.setData(context, key, value);
     }
 
     public static long daysdiff(Date first, Date second) {
