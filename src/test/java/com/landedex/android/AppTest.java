@@ -1,15 +1,22 @@
 package com.landedex.android;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
 import com.landedex.android.Activities.LoginActivity;
 import com.landedex.android.Utils.AppPreferences;
 import com.landedex.android.Utils.AppUtils;
@@ -24,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -170,6 +178,59 @@ public abstract class AppTest {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
         assertNotNull("row " + pos, h);
         return h.itemView;
+    }
+
+    static Fragment current(Activity home) {
+        return ((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** Lays the list out and returns every text it shows, once it has at least n rows. */
+    static List<String> rows(RecyclerView list, int n) {
+        row(list, n - 1);
+        return texts(list);
+    }
+
+    /** The latest dialog other than a progress dialog, once shown. */
+    static Dialog dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Sets the date (or time) picker shown last and presses OK. */
+    static void pickDate(LocalDate d) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        p.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void pickTime(int hour, int minute) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog p = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        p.updateTime(hour, minute);
+        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The backend's rows of a table that match the key/value pairs. */
+    List<JsonObject> rows(String table, String... kv) {
+        synchronized (backend.store()) {
+            return new ArrayList<>(backend.store().where(table, kv));
+        }
+    }
+
+    int count(String table, String... kv) {
+        return rows(table, kv).size();
+    }
+
+    void add(String table, String... kv) {
+        JsonObject r = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) r.addProperty(kv[i], kv[i + 1]);
+        synchronized (backend.store()) {
+            backend.store().table(table).add(r);
+        }
     }
 
     /** Waits until every request queued so far is answered (the app's request tasks run one at a time). */

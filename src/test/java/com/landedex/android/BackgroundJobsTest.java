@@ -105,7 +105,7 @@ public class BackgroundJobsTest extends AppTest {
                 assertEquals(AppUtils.getApplicationName(ctx), e.get("AppName").getAsString());
                 String m = e.get("Message").getAsString();
                 assertTrue(m, m.contains("api/CommonApi/UpdateVehicleLocation") && m.contains("\"Latitude\":28.61"));
-                assertEquals(1, backend.store().where("positions", "VehicleID", "2").size());
+                assertEquals(1, count("positions", "VehicleID", "2"));
             }
         }
     }

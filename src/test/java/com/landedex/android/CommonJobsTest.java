@@ -337,7 +337,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     static View fragmentView(HomeActivity home, Class<? extends Fragment> cls) {
-        Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        Fragment f = current(home);
         assertTrue(String.valueOf(f), cls.isInstance(f));
         return f.getView();
     }

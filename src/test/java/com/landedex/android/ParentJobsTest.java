@@ -2,7 +2,6 @@ package com.landedex.android;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -63,7 +62,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -74,16 +72,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ParentJobsTest extends AppTest {
-
-    static Fragment current(Activity home) {
-        return ((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.container_body);
-    }
-
-    static void add(List<JsonObject> table, String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        table.add(o);
-    }
 
     /** Logs the parent in and waits for the children on the home screen. */
     HomeActivity home() {
@@ -116,8 +104,8 @@ public class ParentJobsTest extends AppTest {
     @Test
     public void childrenWithTodaysStatus() {
         String today = LocalDate.now().toString();
-        add(backend.store().table("attendance"), "StudentID", "101", "Date", today, "Status", "1");
-        add(backend.store().table("leaves"), "LeaveID", "9", "ApplicantType", "Student", "ApplicantID", "102", "StartDate", today,
+        add("attendance", "StudentID", "101", "Date", today, "Status", "1");
+        add("leaves", "LeaveID", "9", "ApplicantType", "Student", "ApplicantID", "102", "StartDate", today,
                 "EndDate", today, "LeaveType", "1", "LeaveTypeID", "0", "LeaveReason", "Cold", "IsApproved", "1", "SBranchID", "1");
         HomeActivity home = home();
         RecyclerView list = current(home).getView().findViewById(R.id.recylerview);
@@ -158,7 +146,7 @@ public class ParentJobsTest extends AppTest {
         int sundays = 0;
         for (LocalDate d = today.withDayOfMonth(1); !d.isAfter(today); d = d.plusDays(1)) {
             if (d.getDayOfWeek() == DayOfWeek.SUNDAY) sundays++;
-            else add(backend.store().table("attendance"), "StudentID", "101", "Date", d.toString(), "Status", d.equals(today) ? "0" : "1");
+            else add("attendance", "StudentID", "101", "Date", d.toString(), "Status", d.equals(today) ? "0" : "1");
         }
         boolean sunday = today.getDayOfWeek() == DayOfWeek.SUNDAY;
         HomeActivity home = child(0);
@@ -361,10 +349,7 @@ public class ParentJobsTest extends AppTest {
     /** Picks a date in the date dialog the view opens. */
     static void pickDate(View v, LocalDate d) {
         v.performClick();
-        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dlg.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickDate(d);
     }
 
     @Test
@@ -460,7 +445,7 @@ public class ParentJobsTest extends AppTest {
         assertEquals(R.drawable.stop_green, icon(row(stops, 1)));
         assertEquals(R.drawable.stop_red, icon(row(stops, 2)));
         synchronized (backend.store()) {
-            add(backend.store().table("stopsDone"), "Date", LocalDate.now().toString(), "VehicleRouteID", "1", "StopID", "2", "Time", "07:31 AM");
+            add("stopsDone", "Date", LocalDate.now().toString(), "VehicleRouteID", "1", "StopID", "2", "Time", "07:31 AM");
         }
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(() -> icon(row(stops, 2)) == R.drawable.stop_green);
@@ -513,7 +498,7 @@ public class ParentJobsTest extends AppTest {
 
     @Test
     public void statusStripShowsOnlyMarkedDays() {
-        add(backend.store().table("attendance"), "StudentID", "101", "Date", LocalDate.now().toString(), "Status", "0");
+        add("attendance", "StudentID", "101", "Date", LocalDate.now().toString(), "Status", "0");
         HomeActivity home = home();
         RecyclerView list = current(home).getView().findViewById(R.id.recylerview);
         assertTrue(texts(row(list, 0)).contains("Absent"));

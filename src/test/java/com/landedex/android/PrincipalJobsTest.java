@@ -2,9 +2,7 @@ package com.landedex.android;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -56,7 +54,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,15 +63,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PrincipalJobsTest extends AppTest {
 
-    protected HomeActivity home(String user) {
-        HomeActivity h = (HomeActivity) login(user, "principal123");
+    protected static HomeActivity home(AppTest t, String user) {
+        HomeActivity h = (HomeActivity) t.login(user, "principal123");
         waitDialogs();
         return h;
     }
 
     protected static Fragment frag(HomeActivity h) {
         ShadowLooper.idleMainLooper();
-        return h.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        return current(h);
     }
 
     protected static void click(View v) {
@@ -91,11 +88,6 @@ public class PrincipalJobsTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    protected static Dialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Waits for the alert with that message. */
     protected static Dialog alert(String msg) {
         waitFor(() -> {
@@ -109,18 +101,6 @@ public class PrincipalJobsTest extends AppTest {
     protected static void ok(Dialog d) {
         click(d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    protected static void pickDate(LocalDate day) {
-        DatePickerDialog d = (DatePickerDialog) dialog();
-        d.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    protected static void pickTime(int hour, int minute) {
-        TimePickerDialog d = (TimePickerDialog) dialog();
-        d.updateTime(hour, minute);
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     protected static String all(View v) {
@@ -145,12 +125,6 @@ public class PrincipalJobsTest extends AppTest {
         return found[0];
     }
 
-    protected List<JsonObject> rows(String table, String... kv) {
-        synchronized (backend.store()) {
-            return new ArrayList<>(backend.store().where(table, kv));
-        }
-    }
-
     /** The intent of the screen the activity started last (waits for it). */
     protected static Intent started(Activity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -166,7 +140,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void dashboardSwitchesBranch() {
-        HomeActivity h = home("principal9");
+        HomeActivity h = home(this, "principal9");
         assertTrue(frag(h) instanceof PrincipleDashboard);
         Spinner sp = h.toolbar.findViewById(R.id.spinner);
         assertEquals(View.VISIBLE, sp.getVisibility());
@@ -183,7 +157,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void feeCollectionSummary() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.feecollection);
         ViewGroup cards = h.findViewById(R.id.mainlinearlay);
         waitFor(() -> cards.getChildCount() == 4);
@@ -195,7 +169,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void feeReportForDay() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.feecollection);
         ViewGroup cards = h.findViewById(R.id.mainlinearlay);
         waitFor(() -> cards.getChildCount() == 4);
@@ -216,7 +190,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void markStaffAttendance() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.attendance);
         assertTrue(frag(h) instanceof PrincipleAttendance);
         click(rowWith(h.findViewById(R.id.recyclerview), "Teaching").findViewById(R.id.mainlay));
@@ -241,7 +215,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void bookSubstituteTeacher() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.timetable);
         click(dialog().findViewById(R.id.teacher));
         assertTrue(frag(h) instanceof TeacherListFrag);
@@ -271,7 +245,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void classTimetable() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.timetable);
         click(dialog().findViewById(R.id.classtime));
         assertTrue(frag(h) instanceof PSchoolClass);
@@ -288,7 +262,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void schoolEventsOfTheMonth() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.event);
         PrincipleEventActivity ev = next(h, PrincipleEventActivity.class);
         RecyclerView list = ev.findViewById(R.id.recylerview);
@@ -299,7 +273,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void createEvent() {
-        HomeActivity h = home("principal9");
+        HomeActivity h = home(this, "principal9");
         click(h, R.id.event);
         PrincipleEventActivity ev = next(h, PrincipleEventActivity.class);
         click(ev, R.id.fab);
@@ -330,7 +304,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void approveLeaveRequest() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.leavehistory);
         RecyclerView list = h.findViewById(R.id.recyclerview);
         click(rowWith(list, "Amit Jain").findViewById(R.id.mainlay));
@@ -346,7 +320,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void postNotice() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         drawer(h, R.id.nav_notice);
         assertTrue(frag(h) instanceof NoticeFragment);
         click(h, R.id.fab);
@@ -371,7 +345,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void onlineClassAttendance() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.onlineclasslay);
         OnlineClassPrincipalScheduleActivity oc = next(h, OnlineClassPrincipalScheduleActivity.class);
         RecyclerView list = oc.findViewById(R.id.recylerview);
@@ -395,7 +369,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void scheduleStaffMeeting() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         View tile = h.findViewById(R.id.notificationlay);
         waitFor(() -> tile.getVisibility() == View.VISIBLE);
         click(tile);
@@ -424,7 +398,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void joinStaffMeeting() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         shadowOf(h.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CAMERA);
         View tile = h.findViewById(R.id.notificationlay);
         waitFor(() -> tile.getVisibility() == View.VISIBLE);
@@ -449,7 +423,7 @@ public class PrincipalJobsTest extends AppTest {
             backend.store().table("sessions").add(com.google.gson.JsonParser.parseString("{\"UUID\":\"drv\",\"UserID\":\"30\"}").getAsJsonObject());
         }
         driverAt("28.6102", "77.2101");
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.bustrackinglay);
         View r = rowWith(h.findViewById(R.id.recyclerview), "Bus 2");
         has(r, "Driver Ram Singh");
@@ -485,7 +459,7 @@ public class PrincipalJobsTest extends AppTest {
 
     @Test
     public void applyOwnLeave() {
-        HomeActivity h = home("principal9");
+        HomeActivity h = home(this, "principal9");
         drawer(h, R.id.nav_leavehistory);
         TeacherLeaveHistory hist = next(h, TeacherLeaveHistory.class);
         click(hist, R.id.applyleave);

@@ -9,7 +9,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.landedex.android.Activities.AddEventActivity;
 import com.landedex.android.Activities.PrincipleEventActivity;
 import com.landedex.android.Activities.TeacherApplyLeaveActivity;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.landedex.android.PrincipalJobsTest.*;
 import static org.junit.Assert.assertEquals;
@@ -31,28 +28,16 @@ import static org.junit.Assert.assertTrue;
 
 public class PrincipalRulesTest extends AppTest {
 
-    private HomeActivity home(String user) {
-        HomeActivity h = (HomeActivity) login(user, "principal123");
-        waitDialogs();
-        return h;
-    }
-
-    private List<JsonObject> rows(String table, String... kv) {
-        synchronized (backend.store()) {
-            return new ArrayList<>(backend.store().where(table, kv));
-        }
-    }
-
     @Test
     public void singleBranchPrincipalSeesOwnBranchName() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         waitFor(() -> text(h, R.id.schoolname).equals("Main"));
         assertEquals(View.GONE, h.toolbar.findViewById(R.id.spinner).getVisibility());
     }
 
     @Test
     public void feeReportByQuarterAndDateRange() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.feecollection);
         ViewGroup cards = h.findViewById(R.id.mainlinearlay);
         waitFor(() -> cards.getChildCount() == 4);
@@ -89,7 +74,7 @@ public class PrincipalRulesTest extends AppTest {
 
     @Test
     public void substituteNeedsATeacher() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.timetable);
         click(dialog().findViewById(R.id.teacher));
         click(rowWith(h.findViewById(R.id.recyclerview), "Rita Sharma").findViewById(R.id.attendancelay));
@@ -107,7 +92,7 @@ public class PrincipalRulesTest extends AppTest {
 
     @Test
     public void eventFormChecksItsDates() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         click(h, R.id.event);
         PrincipleEventActivity ev = next(h, PrincipleEventActivity.class);
         click(ev, R.id.fab);
@@ -130,7 +115,7 @@ public class PrincipalRulesTest extends AppTest {
 
     @Test
     public void rejectLeaveAndFilterByStatus() {
-        HomeActivity h = home("principal8");
+        HomeActivity h = home(this, "principal8");
         drawer(h, R.id.nav_leavehistory);
         PrincipleLeaveFragment f = (PrincipleLeaveFragment) frag(h);
         Spinner status = f.getView().findViewById(R.id.spinner);
@@ -154,7 +139,7 @@ public class PrincipalRulesTest extends AppTest {
 
     @Test
     public void ownLeaveOverMonthlyQuotaIsRefused() {
-        HomeActivity h = home("principal9");
+        HomeActivity h = home(this, "principal9");
         drawer(h, R.id.nav_leavehistory);
         TeacherLeaveHistory hist = next(h, TeacherLeaveHistory.class);
         click(hist, R.id.applyleave);

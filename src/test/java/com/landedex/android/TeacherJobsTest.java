@@ -2,10 +2,7 @@ package com.landedex.android;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -26,7 +23,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -68,7 +64,6 @@ import com.vincent.filepicker.activity.NormalFilePickActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,10 +90,6 @@ public class TeacherJobsTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static Fragment current(Activity home) {
-        return ((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.container_body);
-    }
-
     /** Logs the teacher in and waits for the dashboard. */
     static HomeActivity dashboard(AppTest t) {
         HomeActivity home = (HomeActivity) t.login("teacher", "teacher123");
@@ -107,16 +98,10 @@ public class TeacherJobsTest extends AppTest {
     }
 
     /** Logs the teacher in and taps the dashboard tile; returns the home screen. */
-    private HomeActivity tile(int id) {
-        HomeActivity home = dashboard(this);
+    static HomeActivity tile(AppTest t, int id) {
+        HomeActivity home = dashboard(t);
         current(home).getView().findViewById(id).performClick();
         return home;
-    }
-
-    int count(String table, String... kv) {
-        synchronized (backend.store()) {
-            return backend.store().where(table, kv).size();
-        }
     }
 
     /** The fields of the first matching row of a table, joined by spaces. */
@@ -135,13 +120,6 @@ public class TeacherJobsTest extends AppTest {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** The latest dialog other than a progress dialog, once shown. */
-    static Dialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Presses OK (or Yes) on the latest alert and returns its message. */
     static String confirm() {
         Dialog d = dialog();
@@ -150,29 +128,6 @@ public class TeacherJobsTest extends AppTest {
                 : ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         ShadowLooper.idleMainLooper();
         return msg;
-    }
-
-    /** Lays the list out and returns every text it shows, once it has at least n rows. */
-    static List<String> rows(RecyclerView list, int n) {
-        row(list, n - 1);
-        return texts(list);
-    }
-
-    /** Sets the date (or time) picker shown last and presses OK. */
-    static void pickDate(LocalDate d) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        p.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void pickTime(int hour, int minute) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
-        TimePickerDialog p = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        p.updateTime(hour, minute);
-        p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Puts a file on the device's storage, picks it through the form's attach button and returns to the form. */
@@ -227,7 +182,7 @@ public class TeacherJobsTest extends AppTest {
     @Test
     public void takeAttendanceBySwiping() {
         workingDay();
-        SelectClassActivity select = next(tile(R.id.attendance), SelectClassActivity.class);
+        SelectClassActivity select = next(tile(this, R.id.attendance), SelectClassActivity.class);
         RecyclerView list = select.findViewById(R.id.recyclerview);
         View r = row(list, 0);
         assertEquals("V A", text(r, R.id.name));
@@ -257,7 +212,7 @@ public class TeacherJobsTest extends AppTest {
                 backend.store().table("attendance").add(a);
             }
         }
-        SelectClassActivity select = next(tile(R.id.attendance), SelectClassActivity.class);
+        SelectClassActivity select = next(tile(this, R.id.attendance), SelectClassActivity.class);
         row(select.findViewById(R.id.recyclerview), 0).findViewById(R.id.attendancelay).performClick();
         assertEquals("Attendance for this class already taken. Do you want to edit attendance?", confirm());
         AttendanceActivity att = next(select, AttendanceActivity.class);
@@ -280,7 +235,7 @@ public class TeacherJobsTest extends AppTest {
         here.setLatitude(28.61);
         here.setLongitude(77.21);
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        HomeActivity home = tile(R.id.selfattendance);
+        HomeActivity home = tile(this, R.id.selfattendance);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         current(home).getView().findViewById(R.id.selfattendance).performClick();
@@ -301,7 +256,7 @@ public class TeacherJobsTest extends AppTest {
 
     @Test
     public void myTimetable() {
-        HomeActivity home = tile(R.id.timetable);
+        HomeActivity home = tile(this, R.id.timetable);
         waitFor(() -> current(home) instanceof TeacherTimeTable);
         RecyclerView days = current(home).getView().findViewById(R.id.recylerview);
         View monday = row(days, 0);
@@ -314,14 +269,14 @@ public class TeacherJobsTest extends AppTest {
 
     @Test
     public void schoolEvents() {
-        TeacherEvent events = next(tile(R.id.event), TeacherEvent.class);
+        TeacherEvent events = next(tile(this, R.id.event), TeacherEvent.class);
         List<String> shown = rows(events.findViewById(R.id.recylerview), 1);
         assertTrue(shown.toString(), shown.contains("Science Quiz") && shown.contains("Exam"));
     }
 
     /** Opens the diary of class V A for Mathematics, through the by-subject choice. */
     private TeacherDiaryActivity mathsDiary() {
-        HomeActivity home = tile(R.id.parentdiary);
+        HomeActivity home = tile(this, R.id.parentdiary);
         dialog().findViewById(R.id.subjecttv).performClick();
         SelectClassActivity select = next(home, SelectClassActivity.class);
         View r = row(select.findViewById(R.id.recyclerview), 0);
@@ -399,7 +354,7 @@ public class TeacherJobsTest extends AppTest {
     /** Opens the entries of next Monday's period 1 in class V A, which hold entry 40. */
     private BlackBoardListActivity entries() {
         entry40OnMonday();
-        HomeActivity home = tile(R.id.blackboard);
+        HomeActivity home = tile(this, R.id.blackboard);
         row(blackboard(home, monday()), 0).findViewById(R.id.mainlay).performClick();
         return next(home, BlackBoardListActivity.class);
     }
@@ -407,7 +362,7 @@ public class TeacherJobsTest extends AppTest {
     @Test
     public void blackboardPeriodsAndEntries() {
         entry40OnMonday();
-        HomeActivity home = tile(R.id.blackboard);
+        HomeActivity home = tile(this, R.id.blackboard);
         RecyclerView periods = blackboard(home, monday());
         assertEquals(3, periods.getAdapter().getItemCount());
         assertEquals("[Mathematics, VI A, A, Period 2]", texts(row(periods, 1)).toString());
@@ -501,12 +456,12 @@ public class TeacherJobsTest extends AppTest {
     }
 
     private AssignmentListActivity mathsAssignments() {
-        return classSubject(next(tile(R.id.homeworklay), AssignmentActivity.class), 0, AssignmentListActivity.class);
+        return classSubject(next(tile(this, R.id.homeworklay), AssignmentActivity.class), 0, AssignmentListActivity.class);
     }
 
     @Test
     public void assignmentsFromTileAndDrawer() {
-        HomeActivity home = tile(R.id.homeworklay);
+        HomeActivity home = tile(this, R.id.homeworklay);
         AssignmentActivity classes = next(home, AssignmentActivity.class);
         assertEquals("Select Class for Home Work", text(classes, R.id.title));
         View r = row(classSubject(classes, 0, AssignmentListActivity.class).findViewById(R.id.recylerview), 0);
@@ -575,7 +530,7 @@ public class TeacherJobsTest extends AppTest {
     }
 
     private TeacherVideosActivity mathsVideos() {
-        AssignmentActivity classes = next(tile(R.id.videoslay), AssignmentActivity.class);
+        AssignmentActivity classes = next(tile(this, R.id.videoslay), AssignmentActivity.class);
         assertEquals("Select class for Videos", text(classes, R.id.title));
         return classSubject(classes, 0, TeacherVideosActivity.class);
     }
@@ -627,7 +582,7 @@ public class TeacherJobsTest extends AppTest {
 
     @Test
     public void leaveHistoryAndApply() {
-        TeacherLeaveHistory history = next(tile(R.id.leavehostory), TeacherLeaveHistory.class);
+        TeacherLeaveHistory history = next(tile(this, R.id.leavehostory), TeacherLeaveHistory.class);
         RecyclerView list = history.findViewById(R.id.recylerview);
         View r = row(list, 0);
         assertEquals("Personal Approved Leave Type: Casual Leave", text(r, R.id.reason) + " " + text(r, R.id.status) + " " + text(r, R.id.studentname));

@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.landedex.android.Activities.AddBlackBoardActivity;
 import com.landedex.android.Activities.AddDiary;
 import com.landedex.android.Activities.AddOnlineClassActivity;
@@ -44,30 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the teacher's jobs rest on: refusals, empty days, permissions and the ended session. */
 public class TeacherRulesTest extends AppTest {
 
-    private HomeActivity tile(int id) {
-        HomeActivity home = dashboard(this);
-        current(home).getView().findViewById(id).performClick();
-        return home;
-    }
-
-    private int count(String table, String... kv) {
-        synchronized (backend.store()) {
-            return backend.store().where(table, kv).size();
-        }
-    }
-
-    private void add(String table, String... kv) {
-        JsonObject r = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) r.addProperty(kv[i], kv[i + 1]);
-        synchronized (backend.store()) {
-            backend.store().table(table).add(r);
-        }
-    }
-
     @Test
     public void noAttendanceOnHoliday() {
         add("holidays", "SBranchID", "1", "Title", "Rain", "StartDate", LocalDate.now().toString(), "EndDate", LocalDate.now().toString());
-        HomeActivity home = tile(R.id.attendance);
+        HomeActivity home = tile(this, R.id.attendance);
         SelectClassActivity select = next(home, SelectClassActivity.class);
         row(select.findViewById(R.id.recyclerview), 0).findViewById(R.id.attendancelay).performClick();
         assertEquals("Today is Holiday. Attendance is not required", confirm());
@@ -78,7 +57,7 @@ public class TeacherRulesTest extends AppTest {
     public void diaryByClassShowsWholeSectionAndOnlyAuthorDeletes() {
         add("diary", "PBID", "23", "TeacherID", "16", "ClassID", "5", "SectionID", "12", "SubjectID", "4", "Title", "Reading", "Description", "Read",
                 "PBDate", LocalDate.now().plusDays(9).toString(), "EntryDate", LocalDate.now() + "T08:00:00");
-        HomeActivity home = tile(R.id.parentdiary);
+        HomeActivity home = tile(this, R.id.parentdiary);
         dialog().findViewById(R.id.classtv).performClick();
         SelectClassActivity select = next(home, SelectClassActivity.class);
         row(select.findViewById(R.id.recyclerview), 0).findViewById(R.id.attendancelay).performClick();
@@ -111,7 +90,7 @@ public class TeacherRulesTest extends AppTest {
         LocalDate first = LocalDate.now().withDayOfMonth(1);
         add("leaves", "ApplicantType", "Employee", "ApplicantID", "15", "StartDate", first.toString(), "EndDate", first.plusDays(1).toString(),
                 "LeaveType", "1", "LeaveTypeID", "2", "IsApproved", "2", "LeaveReason", "Flu");
-        TeacherApplyLeaveActivity apply = leaveForm(next(tile(R.id.leavehostory), TeacherLeaveHistory.class));
+        TeacherApplyLeaveActivity apply = leaveForm(next(tile(this, R.id.leavehostory), TeacherLeaveHistory.class));
         RadioGroup types = apply.findViewById(R.id.rg);
         assertTrue(types.findViewById(1).isEnabled() && !types.findViewById(2).isEnabled());
         apply.findViewById(R.id.apply).performClick();
@@ -136,7 +115,7 @@ public class TeacherRulesTest extends AppTest {
 
     @Test
     public void feedbackNeedsStatusAndGrade() {
-        AssignmentListActivity list = classSubject(next(tile(R.id.homeworklay), AssignmentActivity.class), 0, AssignmentListActivity.class);
+        AssignmentListActivity list = classSubject(next(tile(this, R.id.homeworklay), AssignmentActivity.class), 0, AssignmentListActivity.class);
         row(submissions(list), 0).findViewById(R.id.feedbacklay).performClick();
         Dialog d = dialog();
         d.findViewById(R.id.submitbtn).performClick();
@@ -150,7 +129,7 @@ public class TeacherRulesTest extends AppTest {
 
     @Test
     public void blackboardDayWithoutPeriods() {
-        HomeActivity home = tile(R.id.blackboard);
+        HomeActivity home = tile(this, R.id.blackboard);
         RecyclerView periods = blackboard(home, LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SUNDAY)));
         assertEquals(0, periods.getAdapter().getItemCount());
         assertEquals("No data found", TeacherJobsTest.text(current(home).getView(), R.id.nodata));
