@@ -53,6 +53,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.landedex.android.Activities.AssignmentActivity;
 import com.landedex.android.Activities.CommonWebActivity;
+import com.landedex.android.Activities.ConductorRouteActivity;
 import com.landedex.android.Activities.EventSchool;
 import com.landedex.android.Activities.HomeWorkActivity;
 import com.landedex.android.Activities.LeaveHistory;
@@ -251,6 +252,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A logged-in conductor's home is the routes screen, as after login.
+        if (AppPreferences.getRoleID(getApplicationContext()).equals("12")) {
+            startActivity(new Intent(this, ConductorRouteActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_home);
 
         // Disabling the thread policy lets the blocking URL fetch in loadImageFromURL run on the
@@ -445,6 +452,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 StartOnlineClass(pendingOCID);
             }
         }
+        else PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     String pendingOCID;
@@ -898,6 +906,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(loginintent);
             } else {
                 Intent intent = new Intent(this, AssignmentActivity.class);
+                intent.putExtra("title", "Select Class for Home Work");
                 intent.putExtra("type", "1");
                 startActivity(intent);
             }

@@ -286,7 +286,7 @@ public class CommonJobsTest extends AppTest {
         waitDialogs();
         nav(home, R.id.nav_notice);
         List<String> t = rowTexts(fragmentView(home, NoticeFragment.class).findViewById(R.id.recylerview));
-        assertTrue(t.containsAll(List.of("Annual Day", "Class V picnic")));
+        assertTrue(t.containsAll(List.of("Annual Day", "Everyone", "Class V picnic", "V")));
         assertFalse(t.contains("Staff meeting"));
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
+import com.landedex.android.Activities.BranchListActivity;
 import com.landedex.android.Activities.ConductorRouteActivity;
 import com.landedex.android.Activities.DriverMapsActivity;
 import com.landedex.android.Activities.LoginActivity;
@@ -64,6 +65,13 @@ public class ConductorJobsTest extends AppTest {
         assertEquals("1", d.getIntent().getStringExtra("id"));
         assertEquals("Morning - Sector 5", d.getSupportActionBar().getTitle());
         waitDialogs();
+        // the app started again: the conductor picks the branch and is back on the routes
+        BranchListActivity b = open(BranchListActivity.class, null);
+        row(b.findViewById(R.id.branchlist), 0).performClick();
+        ConductorRouteActivity again = next(next(b, HomeActivity.class), ConductorRouteActivity.class);
+        waitDialogs();
+        assertEquals("1", next(again, RouteDetailsActivity.class).getIntent().getStringExtra("id"));
+        waitDialogs();
     }
 
     @Test
@@ -109,6 +117,14 @@ public class ConductorJobsTest extends AppTest {
         double[] last = lastPosition();
         assertEquals(28.61002, last[0], 0.00003);
         assertEquals(77.21001, last[1], 1e-9);
+        // the bus turns north, then east: each position carries its heading
+        Trip.fix(last[0] + 0.001, last[1]);
+        waitFor(() -> lastPosition()[0] > last[0] + 0.0009);
+        assertEquals(0, lastPosition()[2], 0.01);
+        Trip.fix(last[0] + 0.001, last[1] + 0.001);
+        waitFor(() -> lastPosition()[1] > last[1] + 0.0009);
+        double[] end = lastPosition();
+        assertEquals(90, end[2], 0.01);
 
         trip.screen.findViewById(R.id.endtrip).performClick();
         assertEquals("Your trip has been completed", ShadowToast.getTextOfLatestToast());
@@ -122,8 +138,9 @@ public class ConductorJobsTest extends AppTest {
         ((HomeActivity) h).onNavigationItemSelected(((NavigationView) h.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_track));
         waitFor(() -> h.findViewById(R.id.map) != null);
         Marker bus = (Marker) ((MapmyIndiaMapView) h.findViewById(R.id.map)).getMapView().getOverlays().get(0);
-        waitFor(() -> bus.getPosition().getLatitude() == last[0]);
-        assertEquals(last[1], bus.getPosition().getLongitude(), 1e-9);
+        waitFor(() -> bus.getPosition().getLatitude() == end[0]);
+        assertEquals(end[1], bus.getPosition().getLongitude(), 1e-9);
+        waitFor(() -> text(h, R.id.adresstv).contains("Heading 89.99"));
     }
 
     @Test
@@ -203,7 +220,7 @@ public class ConductorJobsTest extends AppTest {
         synchronized (backend.store()) {
             List<JsonObject> p = backend.store().where("positions", "VehicleID", "2");
             JsonObject l = p.get(p.size() - 1);
-            return new double[]{l.get("Latitude").getAsDouble(), l.get("Longitude").getAsDouble()};
+            return new double[]{l.get("Latitude").getAsDouble(), l.get("Longitude").getAsDouble(), l.get("Angle").getAsDouble()};
         }
     }
 }
@@ -256,19 +273,23 @@ final class Trip {
 
     /** The phone's GPS reports positions around the given one every half second until the condition holds. */
     static void drive(double lat, double lng, BooleanSupplier until) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         long[] next = {0};
         AppTest.waitFor(() -> {
             if (System.currentTimeMillis() > next[0]) {
-                Location l = new Location(LocationManager.GPS_PROVIDER);
-                l.setLatitude(lat + fixes % 2 * 0.00002);
-                l.setLongitude(lng);
-                l.setTime(System.currentTimeMillis());
-                l.setElapsedRealtimeNanos(++fixes * 1000000000L);
-                shadowOf(lm).simulateLocation(l);
+                fix(lat + fixes % 2 * 0.00002, lng);
                 next[0] = System.currentTimeMillis() + 500;
             }
             return until.getAsBoolean();
         });
+    }
+
+    /** The phone's GPS reports the position. */
+    static void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(++fixes * 1000000000L);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 }

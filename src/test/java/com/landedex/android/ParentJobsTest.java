@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.landedex.android.Activities.ApplyLeaveActivity;
 import com.landedex.android.Activities.BlackBoardDetailImageActivity;
@@ -160,6 +162,9 @@ public class ParentJobsTest extends AppTest {
         RobotoCalendarView cal = home.findViewById(R.id.robotoCalendarPicker);
         int color = sunday ? RobotoCalendarView.HOLIDAY_COLOR : RobotoCalendarView.ABSENT_COLOR;
         assertEquals(color, dayColor(cal, today.getDayOfMonth()));
+        // the other child has no absent day this month
+        ((Spinner) home.toolbar.findViewById(R.id.spinner)).setSelection(1);
+        waitFor(() -> text(home, R.id.absenttv).equals("0"));
     }
 
     @Test
@@ -203,6 +208,8 @@ public class ParentJobsTest extends AppTest {
         DiaryDetailActivity d = next(home, DiaryDetailActivity.class);
         assertEquals("Good work", text(d, R.id.title));
         assertEquals("Asha solved every fraction problem.", text(d, R.id.description).trim());
+        assertEquals(View.GONE, d.findViewById(R.id.submitcardlay).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.skipcardlay).getVisibility());
     }
 
     /** Opens a tile's subject list and picks the subject. */
@@ -230,6 +237,7 @@ public class ParentJobsTest extends AppTest {
         BlackBoardDetailsStudentActivity d = next(b, BlackBoardDetailsStudentActivity.class);
         View image = row(list(d, R.id.branchlist), 1);
         assertTrue(texts(image).contains("Board 2"));
+        assertFalse(texts(image).contains("Add More"));
         image.findViewById(R.id.mainlay).performClick();
         BlackBoardDetailImageActivity photo = next(d, BlackBoardDetailImageActivity.class);
         assertTrue(photo.getIntent().getStringExtra("photo").endsWith("Attachments/BlackBoard/40_2.jpg"));
@@ -250,6 +258,9 @@ public class ParentJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(f.getAbsolutePath(), view.getData().getPath());
         assertTrue(f.length() > 0);
+        // the drawer's Home Work: the child's homework of every subject
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_homwork));
+        assertTrue(rows(list(next(home, HomeWorkActivity.class), R.id.recylerview), 2).containsAll(Arrays.asList("Fractions", "Plants around us")));
     }
 
     /** The last intent the activity started for a result with the class (the list holds every start of the test). */
@@ -271,6 +282,7 @@ public class ParentJobsTest extends AppTest {
         waitFor(() -> d.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals("Fractions", text(d, R.id.title));
         assertEquals(View.VISIBLE, d.findViewById(R.id.skipcardlay).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.submitcardlay).getVisibility());
         return d;
     }
 
@@ -296,6 +308,7 @@ public class ParentJobsTest extends AppTest {
         d.findViewById(R.id.submitassigment).performClick();
         waitFor(() -> "Uploaded".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> d.findViewById(R.id.submitcardlay).getVisibility() == View.GONE);
+        assertEquals(View.GONE, d.findViewById(R.id.skipcardlay).getVisibility());
         assertTrue(texts(row(list(d, R.id.recylerview), 0)).contains("Submitted"));
         synchronized (backend.store()) {
             JsonObject r = backend.store().get("responses", "AssignmentID", "31", "StudentID", "101");
@@ -316,6 +329,10 @@ public class ParentJobsTest extends AppTest {
         waitFor(() -> d.findViewById(R.id.skipcardlay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, d.findViewById(R.id.submitcardlay).getVisibility());
         assertTrue(texts(row(list(d, R.id.recylerview), 0)).contains("Skipped"));
+        // opened again, the skipped assignment still offers Submit
+        DiaryDetailActivity again = open(DiaryDetailActivity.class, d.getIntent());
+        waitFor(() -> again.findViewById(R.id.submitcardlay).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.skipcardlay).getVisibility());
         synchronized (backend.store()) {
             JsonObject r = backend.store().get("responses", "AssignmentID", "31", "StudentID", "101");
             assertEquals("2", r.get("Status").getAsString());
@@ -342,7 +359,7 @@ public class ParentJobsTest extends AppTest {
         tile(home, R.id.leavehostory);
         LeaveHistory l = next(home, LeaveHistory.class);
         String weekday = LocalDate.now().minusDays(10).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault());
-        assertTrue(has(row(list(l, R.id.recylerview), 0), "Fever", weekday));
+        assertTrue(has(row(list(l, R.id.recylerview), 0), "Fever", weekday, "Approved", "Leave Type: Full Day"));
         assertEquals(1, list(l, R.id.recylerview).getAdapter().getItemCount());
     }
 
@@ -400,7 +417,7 @@ public class ParentJobsTest extends AppTest {
         Fragment all = feeTab(AllFeeFragment.class);
         RecyclerView list = all.getView().findViewById(R.id.recylerview);
         View r = row(list, 0);
-        assertTrue(has(r, "Asha Rao", "(V-A)", "500"));
+        assertTrue(has(r, "Asha Rao", "(V-A)", "Fee", "Previous Due", "Discount", "500", "Late Fee"));
         assertTrue(texts(row(list, 1)).contains("Arjun Rao"));
         r.findViewById(R.id.mainlay).performClick();
         FeedetailsActivity d = next(all.getActivity(), FeedetailsActivity.class);

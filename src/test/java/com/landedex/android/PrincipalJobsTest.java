@@ -165,6 +165,9 @@ public class PrincipalJobsTest extends AppTest {
         String daily = all(cards.getChildAt(0));
         assertTrue(daily, daily.contains("Daily Collection|Total: |₹2000") && daily.contains("Cash|₹0|Cheque|₹2000|Online|₹0"));
         has(cards.getChildAt(3), "Annual Collection");
+        click(cards.getChildAt(3).findViewById(R.id.detail));
+        waitDialogs();
+        has(rowWith(h.findViewById(R.id.recyclerview), "Cheque"), "Asha Rao");
     }
 
     @Test
@@ -176,6 +179,8 @@ public class PrincipalJobsTest extends AppTest {
         click(cards.getChildAt(0).findViewById(R.id.detail));
         assertTrue(frag(h) instanceof FeeDetails);
         waitDialogs();
+        assertEquals(View.GONE, h.findViewById(R.id.quarterlay).getVisibility());
+        assertEquals(View.GONE, h.findViewById(R.id.rangelay).getVisibility());
         RecyclerView list = h.findViewById(R.id.recyclerview);
         String r = all(row(list, 0));
         assertTrue(r, r.contains("Asha Rao") && r.contains("Cheque") && r.contains("₹2000"));
@@ -186,6 +191,10 @@ public class PrincipalJobsTest extends AppTest {
         waitDialogs();
         assertEquals("No Record Found", text(h, R.id.txt));
         assertEquals(0, list.getAdapter().getItemCount());
+        ((Spinner) h.findViewById(R.id.mode)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        click(h, R.id.show);
+        has(rowWith(list, "Cheque"), "Asha Rao");
     }
 
     @Test
@@ -333,6 +342,7 @@ public class PrincipalJobsTest extends AppTest {
         type(h, R.id.title, "Exam week");
         type(h, R.id.desc, "Exams start on Monday.");
         click(rowWith(h.findViewById(R.id.classrecycler), "All Classes").findViewById(R.id.lay));
+        assertTrue(row(h.findViewById(R.id.classrecycler), 1).getRight() < 1080);
         click(h, R.id.add);
         ok(alert("Notice added"));
         assertTrue(frag(h) instanceof NoticeFragment);

@@ -37,6 +37,9 @@ public class PrincipalRulesTest extends AppTest {
 
     @Test
     public void feeReportByQuarterAndDateRange() {
+        LocalDate t = LocalDate.now(), session = LocalDate.of(t.getMonthValue() >= 4 ? t.getYear() : t.getYear() - 1, 4, 1);
+        add("payments", "PaymentID", "9", "StudentID", "102", "Months", "5", "FeePaymentMode", "2", "PaymentDate", session.plusDays(9) + "T10:00:00",
+                "CollectedBy", "Front desk");
         HomeActivity h = home(this, "principal8");
         click(h, R.id.feecollection);
         ViewGroup cards = h.findViewById(R.id.mainlinearlay);
@@ -44,6 +47,11 @@ public class PrincipalRulesTest extends AppTest {
         click(cards.getChildAt(2).findViewById(R.id.detail));
         waitDialogs();
         assertEquals(View.VISIBLE, h.findViewById(R.id.quarterlay).getVisibility());
+        // the first load is the quarter the picker shows first, April to June
+        has(rowWith(h.findViewById(R.id.recyclerview), "Front desk"), "Arjun Rao");
+        synchronized (backend.store()) {
+            backend.store().remove("payments", "PaymentID", "9");
+        }
         int quarter = (LocalDate.now().getMonthValue() + 8) % 12 / 3;
         Spinner q = h.findViewById(R.id.quatermode);
         RecyclerView list = h.findViewById(R.id.recyclerview);

@@ -7,19 +7,21 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landedex.android.Activities.BranchListActivity;
+import com.landedex.android.Utils.AppPreferences;
 import com.landedex.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The program's start (README): the backend replacement on 127.0.0.1 (port -Dbackend.port, 8080 by default, where
- * the app's base_url setting points) and the launcher screen under Robolectric; prints what the screen shows and
+ * The program's start (README): the backend replacement on 127.0.0.1 (port -Dbackend.port, 8080 by default), the
+ * app's base URL pointed at it, and the launcher screen under Robolectric; prints what the screen shows and
  * writes target/start.png. Run by `mvn -q test -Dtest=Start`; the ordinary test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class Start {
     public void start() throws Exception {
         Backend backend = Backend.start(Integer.parseInt(System.getProperty("backend.port", "8080")));
         try {
+            AppPreferences.setSetBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + backend.port() + "/");
             BranchListActivity a = AppTest.open(BranchListActivity.class, null);
             RecyclerView list = a.findViewById(R.id.branchlist);
             AppTest.waitFor(() -> list.getAdapter().getItemCount() > 0);

@@ -236,9 +236,11 @@ public class TeacherJobsTest extends AppTest {
         here.setLongitude(77.21);
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         HomeActivity home = tile(this, R.id.selfattendance);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        // the teacher allows location: the punch screen opens on that first tap
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        current(home).getView().findViewById(R.id.selfattendance).performClick();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         SelfAttendanceActivity a = next(home, SelfAttendanceActivity.class);
         waitDialogs();
         assertTrue(a.findViewById(R.id.intime).isEnabled() && !a.findViewById(R.id.outtime).isEnabled());
@@ -327,6 +329,14 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("Are you sure to want delete diary?", confirm());
         waitFor(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count("diary", "PBID", "22"));
+        // a new entry gets a new id, not the deleted one's
+        diary.findViewById(R.id.add).performClick();
+        AddDiary add = next(diary, AddDiary.class);
+        type(add, R.id.title, "Test on Monday");
+        type(add, R.id.desc, "Fractions, chapter 4");
+        add.findViewById(R.id.add).performClick();
+        back(add, diary);
+        assertEquals("23", fields("diary", new String[]{"Title", "Test on Monday"}, "PBID"));
     }
 
     /** Next Monday: a school day for the teacher whatever day the tests run. */
@@ -468,7 +478,9 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("Fractions Mathematics Assignment 1", text(r, R.id.title) + " " + text(r, R.id.studenttv) + " " + text(r, R.id.postedbytv)
                 + " " + text(r, R.id.submissiontv));
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_homwork));
-        AssignmentListActivity science = classSubject(next(home, AssignmentActivity.class), 1, AssignmentListActivity.class);
+        AssignmentActivity drawer = next(home, AssignmentActivity.class);
+        assertEquals("Select Class for Home Work", text(drawer, R.id.title));
+        AssignmentListActivity science = classSubject(drawer, 1, AssignmentListActivity.class);
         assertEquals("Plants around us", text(row(science.findViewById(R.id.recylerview), 0), R.id.title));
     }
 
@@ -513,6 +525,8 @@ public class TeacherJobsTest extends AppTest {
     public void reviewSubmission() {
         RecyclerView subs = submissions(mathsAssignments());
         View r = row(subs, 0);
+        assertEquals(View.GONE, subs.getRootView().findViewById(R.id.submitcardlay).getVisibility());
+        assertEquals(View.GONE, subs.getRootView().findViewById(R.id.skipcardlay).getVisibility());
         assertEquals("Kabir Khan Submitted", text(r, R.id.studenttv) + " " + text(r, R.id.status));
         r.findViewById(R.id.feedbacklay).performClick();
         Dialog d = dialog();

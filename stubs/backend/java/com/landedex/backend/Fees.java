@@ -80,14 +80,14 @@ final class Fees {
         String[] names = {"GetDailyCollection", "GetMonthlyCollection", "GetQuarterlyCollection", "GetBetweenDatesCollection"};
         for (int i = 0; i < 4; i++) {
             int type = i + 1;
-            m.put(names[i], c -> data(o("Report", arr(map(payments(c, period(type, c.i("QuarterID"), c)).stream()
+            m.put(names[i], c -> data(o("Report", arr(map(payments(c, period(type == 3 && c.i("QuarterID") == 5 ? 5 : type, c.i("QuarterID"), c)).stream()
                     .filter(p -> c.i("PaymentMode") == 0 || s(p, "FeePaymentMode").equals(c.s("PaymentMode"))).collect(Collectors.toList()),
                     p -> add(pick(p, "FeePaymentMode", "PaymentDate", "CollectedBy"), o("Name", s(c.stu(s(p, "StudentID")), "Name"),
                             "SessionName", sessionName(), "PayMonths", payMonths(p), "PaymentAmount", num(amount(c, p)))))))));
         }
     }
 
-    /** 1 today, 2 this month, 3 quarter q of the session, 4 FromDate..ToDate (d/M/yyyy, empty = today), 5 the session. */
+    /** 1 today, 2 this month, 3 quarter q of the session, 4 FromDate..ToDate (d/M/yyyy, empty = today), 5 the session (quarterly report's QuarterID 5). */
     private static Predicate<LocalDate> period(int type, int q, Ctx c) {
         LocalDate t = today(), qs = ses().plusMonths(3L * (q - 1)), from = date(c.s("FromDate"), "d/M/yyyy"), to = date(c.s("ToDate"), "d/M/yyyy");
         LocalDate a = type == 1 ? t : type == 2 ? t.withDayOfMonth(1) : type == 3 ? qs : type == 4 ? (from == null ? t : from) : ses();

@@ -26,7 +26,9 @@ final class Homework {
             c.st.remove("assignments", "ID", c.s("ID"));
             return ok("Assignment deleted");
         });
-        m.put("GetHomeWork", c -> list404(map(sorted(c.st.where("assignments", "SectionID", s(c.stu(c.s("ID")), "SectionID"), "SubjectID", c.s("ID2"))), a -> {
+        // With no subject (ID2), the child's homework of every subject
+        m.put("GetHomeWork", c -> list404(map(sorted(c.st.where("assignments", "SectionID", s(c.stu(c.s("ID")), "SectionID")).stream()
+                .filter(a -> c.s("ID2").isEmpty() || s(a, "SubjectID").equals(c.s("ID2"))).collect(Collectors.toList())), a -> {
             int st = (int) Store.n(c.st.get("responses", "AssignmentID", s(a, "ID"), "StudentID", c.s("ID")), "Status");
             return add(asg(c, a), o("StatusText", TEXT[st], "StatusColor", COLOR[st]));
         })));

@@ -21,8 +21,8 @@ final class Notices {
             List<JsonObject> l = c.st.where("notices", "SBranchID", c.branch());
             l.removeIf(n -> day(n, "NoticeEndDate").isBefore(today()) || !sees(c, c.role, n, kc));
             l.sort(by("NoticeStartDate").thenComparing(byN("NoticeID")).reversed());
-            return list404(map(l, n -> add(pick(n, "NoticeID", "NoticeTitle", "NoticeDescription", "Classes", "ClassNames"),
-                    o("NoticeStartDate", iso(s(n, "NoticeStartDate"))))));
+            return list404(map(l, n -> add(pick(n, "NoticeID", "NoticeTitle", "NoticeDescription", "ClassNames"),
+                    o("Classes", audience(c, n), "NoticeStartDate", iso(s(n, "NoticeStartDate"))))));
         });
         m.put("InsertUpdateNotice", c -> {
             boolean isNew = Store.n(c.b, "NoticeID") == 0;
@@ -85,6 +85,12 @@ final class Notices {
             set(x, c, "PeriodID", "SectionID", "DayID", "ReplacedTeacherID", "ReplacingTeacherID");
             return ok("Substitution saved");
         });
+    }
+
+    /** What a reader sees as a notice's classes: Staff, Everyone (all classes) or the class names. */
+    private static String audience(Ctx c, JsonObject n) {
+        String names = c.classNames(s(n, "Classes")), af = s(n, "ApplicableFor");
+        return af.equals("1") ? "Staff" : af.equals("0") && names.equals("All Classes") ? "Everyone" : names;
     }
 
     /** Notice audience: principals all; parents ApplicableFor 0/3 for their children's classes; staff 0/1. */

@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 /** Tables are lists of rows; a seed value "@n" or "@nT..." is today plus n days (yyyy-MM-dd, rest kept). */
 public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, Long> removedIds = new HashMap<>();
 
     static Store load() throws IOException {
         Store st = new Store();
@@ -53,14 +54,19 @@ public class Store {
         return null;
     }
 
+    /** Removes the matching rows; their numbers stay given out (see add). */
     public void remove(String t, String... kv) {
-        table(t).removeIf(r -> match(r, kv));
+        table(t).removeIf(r -> {
+            if (!match(r, kv)) return false;
+            for (String k : r.keySet()) removedIds.merge(t + "." + k, n(r, k), Math::max);
+            return true;
+        });
     }
 
-    /** Adds a row; with an id key, the row gets the next free number there. */
+    /** Adds a row; with an id key, the row gets the next number there, never one given out before. */
     public JsonObject add(String t, String idKey, JsonObject row) {
         if (idKey != null) {
-            long max = 0;
+            long max = removedIds.getOrDefault(t + "." + idKey, 0L);
             for (JsonObject r : table(t)) max = Math.max(max, n(r, idKey));
             row.addProperty(idKey, String.valueOf(max + 1));
         }

@@ -464,6 +464,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
                                     submitcardlay.setVisibility(View.GONE);
                                 } else if (bean.Status.equalsIgnoreCase("2")) {
                                     skipcardlay.setVisibility(View.GONE);
+                                    submitcardlay.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 skipcardlay.setVisibility(View.GONE);

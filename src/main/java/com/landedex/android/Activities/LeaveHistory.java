@@ -192,6 +192,9 @@ public class LeaveHistory extends AppCompatActivity {
                         bean.setStudentName(StudentName);
                         bean.setRollNo(RollNo);
                         bean.setIsApproved(IsApproved);
+                        bean.LeaveTypeName = jarray.getJSONObject(i).getString("LeaveTypeName");
+                        bean.setStatusText(jarray.getJSONObject(i).getString("StatusText"));
+                        bean.setStatusColor(jarray.getJSONObject(i).getString("StatusColor"));
                         bean.setPhoto(Photo);
                         data.add(bean);
                     }

@@ -351,6 +351,13 @@ public class AttendanceFragmnet extends Fragment {
                     halday_count = 0;
                     not_marked = 0;
                     declared_holiday_count = 0;
+                    presenttv.setText("0");
+                    absenttv.setText("0");
+                    leavetv.setText("0");
+                    holidaytv.setText("0");
+                    haldaytv.setText("0");
+                    delcaredholidaytv.setText("0");
+                    totalnotmarked.setText("   Not Marked 0");
                     try {
                         JSONObject jsonObject1 = new JSONObject(result);
                         int code = jsonObject1.getInt("Code");

@@ -183,7 +183,6 @@ public class FeeCollection extends Fragment {
                     total = total + Amount;
                     annualcollectionBeen.add(collectionBean);
                 }
-                // The annual card passes 5, not 4.
                 addCollections("Annual Collection", annualcollectionBeen, 5, total);
 
             }

@@ -57,9 +57,9 @@ public class FeeDetails extends Fragment {
     /**
      * This holds the spinner position plus one, so the first quarter item sends 1.
      */
-    int selected_quarter;
+    int selected_quarter = 1;
     /**
-     * This stays 0 until a spinner position above 0 is picked.
+     * The payment mode spinner's position; 0 is All.
      */
     int selectedmode = 0;
     ArrayList<FeeReport> data = new ArrayList<>();
@@ -173,9 +173,7 @@ public class FeeDetails extends Fragment {
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int groupPosition, long id) {
-                        if (groupPosition > 0) {
-                            selectedmode = groupPosition;
-                        }
+                        selectedmode = groupPosition;
 
                     }
 
@@ -246,8 +244,8 @@ public class FeeDetails extends Fragment {
 
     /**
      * PaymentMode carries selectedmode. QuarterID carries the chosen quarter for type 3 and the
-     * type itself otherwise, for example 4 for a range. Dates are sent only for type 4. Types
-     * other than 1 to 4 start no request, and nothing then dismisses the dialog.
+     * type itself otherwise, for example 4 for a range. Dates are sent only for type 4. The annual
+     * type 5 asks the quarterly report with QuarterID 5, which covers the whole year.
      */
     private void GetFeeDetail(String FromDate, String Todate) {
 
@@ -292,7 +290,7 @@ public class FeeDetails extends Fragment {
                 serverConnector.execute(new String[]{AppUtils.GetDailyCollection});
             } else if (type == 2) {
                 serverConnector.execute(new String[]{AppUtils.GetMonthlyCollection});
-            } else if (type == 3) {
+            } else if (type == 3 || type == 5) {
                 serverConnector.execute(new String[]{AppUtils.GetQuarterlyCollection});
             } else if (type == 4) {
                 serverConnector.execute(new String[]{AppUtils.GetBetweenDatesCollection});

@@ -9,16 +9,20 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Asks for a set of runtime permissions. When all are already held, PermissionGranted is called at
- * once; otherwise the system request is made (after the rationale, when the system advises one)
- * and its result goes to the activity's onRequestPermissionsResult.
+ * once; otherwise the system request is made (after the rationale, when the system advises one).
+ * The activity hands the system's answer to onRequestPermissionsResult here, which tells the
+ * callback of the request with that code.
  */
 public class PermissionUtils {
 
     private final Activity activity;
     private final PermissionResultCallback callback;
+    private static final Map<Integer, PermissionUtils> pending = new HashMap<>();
 
     public PermissionUtils(Activity activity, PermissionResultCallback callback) {
         this.activity = activity;
@@ -54,7 +58,23 @@ public class PermissionUtils {
     }
 
     private void request(ArrayList<String> needed, int requestCode) {
+        pending.put(requestCode, this);
         ActivityCompat.requestPermissions(activity, needed.toArray(new String[0]), requestCode);
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionUtils asked = pending.remove(requestCode);
+        if (asked == null) return;
+        ArrayList<String> granted = new ArrayList<>();
+        boolean neverAsk = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(permissions[i]);
+            else neverAsk |= !ActivityCompat.shouldShowRequestPermissionRationale(asked.activity, permissions[i]);
+        }
+        if (grantResults.length > 0 && granted.size() == grantResults.length) asked.callback.PermissionGranted(requestCode);
+        else if (!granted.isEmpty()) asked.callback.PartialPermissionGranted(requestCode, granted);
+        else if (neverAsk) asked.callback.NeverAskAgain(requestCode);
+        else asked.callback.PermissionDenied(requestCode);
     }
 
     public interface PermissionResultCallback {

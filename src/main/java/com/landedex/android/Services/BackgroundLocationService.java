@@ -223,7 +223,7 @@ public class BackgroundLocationService extends Service {
                         Location freshLocation = locationResult.getLastLocation();
                         double angle = 0.0;
                         if(mLastLocation != null){
-                            bearing(mLastLocation,freshLocation);
+                            angle = bearing(mLastLocation,freshLocation);
 
                         }
                         // Fused fixes are only posted. Stop proximity is checked in the GPS
@@ -296,7 +296,7 @@ public class BackgroundLocationService extends Service {
             if (location != null) {
                 double angle = 0.0;
                 if (mLastLocation != null) {
-                    bearing(mLastLocation, location);
+                    angle = bearing(mLastLocation, location);
 
                 }
                 setCurrentLocation(location.getLongitude(), location.getLatitude(), angle);
