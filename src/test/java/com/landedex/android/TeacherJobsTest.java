@@ -450,7 +450,11 @@ public class TeacherJobsTest extends AppTest {
         r.findViewById(R.id.mainlay).performClick();
         BlackBoardDetailImageActivity zoom = next(details, BlackBoardDetailImageActivity.class);
         assertEquals(AppPreferences.getBaseUrl(ctx) + "Attachments/BlackBoard/40_2.jpg", zoom.getIntent().getStringExtra("photo"));
-        waitFor(() -> ((ImageView) zoom.findViewById(R.id.imageView)).getDrawable() != null);
+        // Picasso hands the photo over after a 200 ms batch delay, on Robolectric's clock
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) zoom.findViewById(R.id.imageView)).getDrawable() != null;
+        });
         row(imgs, 0).findViewById(R.id.editicon).performClick();
         assertEquals("Are you sure to want delete blackboard detail?", confirm());
         waitFor(() -> imgs.getAdapter().getItemCount() == 1);

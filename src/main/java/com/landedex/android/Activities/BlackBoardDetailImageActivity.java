@@ -31,6 +31,8 @@ public class BlackBoardDetailImageActivity extends AppCompatActivity implements 
     private static final float MAX_ZOOM = 1f;
     ImageView rotate;
     Toolbar toolbar;
+    // Picasso keeps its Target weakly, so the screen holds it until the photo arrives.
+    Target photoTarget;
     // We can be in one of these 3 states
     static final int NONE = 0;
     static final int DRAG = 1;
@@ -69,7 +71,7 @@ public class BlackBoardDetailImageActivity extends AppCompatActivity implements 
         if (!TextUtils.isEmpty(photo)){
             Picasso.with(getApplicationContext())
                     .load(photo)
-                    .into(new Target() {
+                    .into(photoTarget = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable arg0) {
                         }
