@@ -310,12 +310,7 @@ public class TeacherJobsTest extends AppTest {
         TeacherDiaryActivity diary = mathsDiary();
         RecyclerView list = diary.findViewById(R.id.recylerview);
         row(list, 0);
-        diary.findViewById(R.id.add).performClick();
-        AddDiary add = next(diary, AddDiary.class);
-        type(add, R.id.title, "Test on Monday");
-        type(add, R.id.desc, "Fractions, chapter 4");
-        add.findViewById(R.id.add).performClick();
-        back(add, diary);
+        writeEntry(diary);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(rows(list, 2).contains("Test on Monday"));
         assertEquals("12 3 Fractions, chapter 4 " + LocalDate.now(), fields("diary", new String[]{"Title", "Test on Monday"},
@@ -330,13 +325,18 @@ public class TeacherJobsTest extends AppTest {
         waitFor(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count("diary", "PBID", "22"));
         // a new entry gets a new id, not the deleted one's
+        writeEntry(diary);
+        assertEquals("23", fields("diary", new String[]{"Title", "Test on Monday"}, "PBID"));
+    }
+
+    /** Writes the entry "Test on Monday" through the diary's add form. */
+    private static void writeEntry(TeacherDiaryActivity diary) {
         diary.findViewById(R.id.add).performClick();
         AddDiary add = next(diary, AddDiary.class);
         type(add, R.id.title, "Test on Monday");
         type(add, R.id.desc, "Fractions, chapter 4");
         add.findViewById(R.id.add).performClick();
         back(add, diary);
-        assertEquals("23", fields("diary", new String[]{"Title", "Test on Monday"}, "PBID"));
     }
 
     /** Next Monday: a school day for the teacher whatever day the tests run. */
