@@ -903,6 +903,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // Role "4" gets homework, and every other role gets assignments.
             if (AppPreferences.getRoleID(getApplicationContext()).equals("4")) {
                 Intent loginintent = new Intent(this, HomeWorkActivity.class);
+                loginintent.putExtra("title", item.getTitle().toString());
                 startActivity(loginintent);
             } else {
                 Intent intent = new Intent(this, AssignmentActivity.class);

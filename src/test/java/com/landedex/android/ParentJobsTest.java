@@ -237,7 +237,7 @@ public class ParentJobsTest extends AppTest {
         BlackBoardDetailsStudentActivity d = next(b, BlackBoardDetailsStudentActivity.class);
         View image = row(list(d, R.id.branchlist), 1);
         assertTrue(texts(image).contains("Board 2"));
-        assertFalse(texts(image).contains("Add More"));
+        assertFalse(texts(image).contains("Add More") || texts(image).contains("Re-upload"));
         image.findViewById(R.id.mainlay).performClick();
         BlackBoardDetailImageActivity photo = next(d, BlackBoardDetailImageActivity.class);
         assertTrue(photo.getIntent().getStringExtra("photo").endsWith("Attachments/BlackBoard/40_2.jpg"));

@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -66,6 +67,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -154,6 +156,21 @@ public class TeacherJobsTest extends AppTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + to, y, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + to, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Pulls the screen down from its top, as a finger refreshes it. The spinner hands the pull on when its
+     * view's animation ends in a draw, and Robolectric does not draw, so that hook of the spinner (brought to the
+     * front by the pull) is called here.
+     */
+    private static void pull(SwipeRefreshLayout s) {
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, s.getHeight()},
+                {MotionEvent.ACTION_UP, s.getHeight()}}) {
+            s.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], s.getWidth() / 2f, e[1], 0));
+        }
+        assertTrue(s.isRefreshing());
+        ReflectionHelpers.callInstanceMethod(s.getChildAt(s.getChildCount() - 1), "onAnimationEnd");
     }
 
     private String today(String student) {
@@ -415,6 +432,7 @@ public class TeacherJobsTest extends AppTest {
         BlackBoardDetailsActivity details = next(list, BlackBoardDetailsActivity.class);
         RecyclerView imgs = details.findViewById(R.id.branchlist);
         waitFor(() -> imgs.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, row(imgs, 0).findViewById(R.id.failedlay).getVisibility());
         row(imgs, 0).findViewById(R.id.reuploadbtn).performClick();
         AddBlackBoardActivity replace = next(details, AddBlackBoardActivity.class);
         attach(replace, "new.jpg");
@@ -545,6 +563,13 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("Grade : C Marks : 4 Show your working", text(r, R.id.grade) + " " + text(r, R.id.marks) + " " + text(r, R.id.comment));
         assertEquals(View.GONE, r.findViewById(R.id.feedbacklay).getVisibility());
         assertEquals("4 C 4", fields("responses", new String[]{"AssResponseID", "1"}, "Status", "Grade", "Marks"));
+        SwipeRefreshLayout swipe = subs.getRootView().findViewById(R.id.swiperefresh);
+        pull(swipe);
+        waitRequests();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals("Kabir Khan Rejected", text(row(subs, 0), R.id.studenttv) + " " + text(row(subs, 0), R.id.status));
+        assertEquals(View.GONE, subs.getRootView().findViewById(R.id.submitcardlay).getVisibility());
+        assertEquals(View.GONE, subs.getRootView().findViewById(R.id.skipcardlay).getVisibility());
     }
 
     private TeacherVideosActivity mathsVideos() {

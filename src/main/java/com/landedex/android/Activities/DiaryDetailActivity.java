@@ -334,7 +334,13 @@ public class DiaryDetailActivity extends AppCompatActivity {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                GetSubmittedAssigment();
+                if (getIntent().hasExtra("from")) {
+                    swiperefresh.setRefreshing(false);
+                } else if (AppPreferences.getRoleID(getApplicationContext()).equalsIgnoreCase("4")) {
+                    GetSubmittedAssigment();
+                } else {
+                    GetAssignmentSubmissions();
+                }
             }
         });
     }

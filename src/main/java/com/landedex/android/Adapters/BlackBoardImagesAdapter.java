@@ -144,14 +144,16 @@ public class BlackBoardImagesAdapter extends RecyclerView.Adapter<BlackBoardImag
                     }
                 });
 
-                // The edit icon is visible only for role id "3". It is set in both branches so
-                // that recycled holders follow the current role.
+                // The edit icon and Re-upload are visible only for role id "3". They are set in both
+                // branches so that recycled holders follow the current role.
                 if (AppPreferences.getRoleID(context).equalsIgnoreCase("3"))
                 {
                     holder.editicon.setVisibility(View.VISIBLE);
+                    holder.failedlay.setVisibility(View.VISIBLE);
                 }else
                 {
                     holder.editicon.setVisibility(View.GONE);
+                    holder.failedlay.setVisibility(View.GONE);
                 }
 
                 // The row, re-upload and edit clicks share one callback with the same position.
