@@ -111,16 +111,21 @@ public class DiaryDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_diary_detail);
         init();
         if (getIntent() != null) {
-            //Dont call any api
-            if (getIntent().hasExtra("from")) {
+            load();
+        }
+    }
 
+    /** Opening and a pull ask the same: nothing for a diary entry, the parent's response for role 4, else the submissions. */
+    private void load() {
+        //Dont call any api
+        if (getIntent().hasExtra("from")) {
+            swiperefresh.setRefreshing(false);
+        } else {
+            if (AppPreferences.getRoleID(getApplicationContext()).equalsIgnoreCase("4")) {
+                GetSubmittedAssigment();
             } else {
-                if (AppPreferences.getRoleID(getApplicationContext()).equalsIgnoreCase("4")) {
-                    GetSubmittedAssigment();
-                } else {
-                    //Teacher Assignment
-                    GetAssignmentSubmissions();
-                }
+                //Teacher Assignment
+                GetAssignmentSubmissions();
             }
         }
     }
@@ -334,13 +339,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (getIntent().hasExtra("from")) {
-                    swiperefresh.setRefreshing(false);
-                } else if (AppPreferences.getRoleID(getApplicationContext()).equalsIgnoreCase("4")) {
-                    GetSubmittedAssigment();
-                } else {
-                    GetAssignmentSubmissions();
-                }
+                load();
             }
         });
     }
