@@ -82,7 +82,10 @@ public class AddEventActivity extends AppCompatActivity {
             // gets sent to the server.
             String date=month+"/"+day+"/"+year;
             if (pos==0){
-                todate.setText(date);
+                if (check(date,enddate.getText().toString())<0)
+                    AppUtils.showalert(AddEventActivity.this,"Invalid date. Please choose valid date");
+                else
+                    todate.setText(date);
             }else if (pos==1){
                 // An end date can only be picked after a start date, because it is checked against
                 // the start date.
