@@ -162,7 +162,7 @@ public class TeacherRulesTest extends AppTest {
         add.findViewById(R.id.endtimelay).performClick();
         pickTime(16, 0);
         add.findViewById(R.id.apply).performClick();
-        waitDialogs();
+        assertEquals("End time must be after start time", confirm());
         assertFalse(add.isFinishing());
         assertEquals(3, count("onlineClasses"));
     }

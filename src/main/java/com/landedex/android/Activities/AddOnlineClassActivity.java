@@ -345,6 +345,7 @@ public class AddOnlineClassActivity extends AppCompatActivity {
             // Clearing first makes each class selection replace the subject list instead of adding
             // to it.
             subjectdata.clear();
+            SubjectID = null;
             subjectadapter.notifyDataSetChanged();
             JSONObject obj = new JSONObject(result);
             int code = obj.getInt("Code");
@@ -404,14 +405,17 @@ public class AddOnlineClassActivity extends AppCompatActivity {
                         JSONObject obj = new JSONObject(result);
                         int code = obj.getInt("Code");
                         // Only Code 200 closes the screen with RESULT_OK. Any other code leaves
-                        // the form open with no message.
+                        // the form open with a message.
                         if (code == 200) {
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
+                        } else {
+                            AppUtils.showalert(AddOnlineClassActivity.this, obj.getString("Message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showalert(AddOnlineClassActivity.this, "Could not schedule class");
                     }
                 }
             });
