@@ -219,8 +219,14 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
 
             String startTime = formattedMonth + "/" + formattedDay + "/" + pyear;
             if (pos==1){
+                String previous = leave;
                 leave = startTime;
-                fromtv.setText(startTime);
+                if (!to.equals("") && check(to) < 0) {
+                    leave = previous;
+                    AppUtils.showalert(ApplyLeaveActivity.this, "Invalid date. Please choose valid date");
+                } else {
+                    fromtv.setText(startTime);
+                }
             }
             if (pos==2){
                 // The to date is accepted only when the day difference from the from date is not
