@@ -129,6 +129,7 @@ public class AssignmentListActivity extends AppCompatActivity implements ServerC
                 else
                 {
                     AppUtils.toast(AssignmentListActivity.this,"No internet connection");
+                    swiperefresh.setRefreshing(false);
                 }
             }
         });
