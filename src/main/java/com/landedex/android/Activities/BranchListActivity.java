@@ -168,9 +168,12 @@ public class BranchListActivity extends AppCompatActivity {
                                     }
                                 }
                             }
+                        } else {
+                            AppUtils.toast(BranchListActivity.this, "Unable to load branches");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.toast(BranchListActivity.this, "Unable to load branches");
                     }
 
                 }
