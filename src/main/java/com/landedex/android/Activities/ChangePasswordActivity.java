@@ -154,6 +154,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        AppUtils.toast(ChangePasswordActivity.this,"Unable to change password, please try again");
                     }
 
                 }
