@@ -156,15 +156,15 @@ String type;
             }
         });
         recyclerview.setAdapter(adapter);
-    // Runs once per activity instance, from onCreate. The parsing below only appends to
-    // routeModels.
-    GetRoutes();
+    // Runs from onCreate and again from onActivityResult. The parsing below only appends to
+    // routeModels, so it is cleared before a reload.
+    GetRoutes(true);
 
 
 
     }
 
-    private void GetRoutes() {
+    private void GetRoutes(final boolean resume) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         // Not cancelable, so the list cannot be used until the request answers.
@@ -192,21 +192,21 @@ String type;
                         }
                         JSONObject jsonObject1 = new JSONObject(response);
                         String message = jsonObject1.getString("Message");
-                        String data=jsonObject1.getString("Data");
-                        // "Data" has the form "<frequency>-<type>"
-                        String[] separated = data.split("-");
-                        type=separated[1];
-                        frequency=separated[0];
                         int code = jsonObject1.getInt("Code");
 
                         if (code == 200) {
+                            String data=jsonObject1.getString("Data");
+                            // "Data" has the form "<frequency>-<type>"
+                            String[] separated = data.split("-");
+                            type=separated[1];
+                            frequency=separated[0];
                             String onGoingTrackingID = AppPreferences.getOnGoingTracking(getApplicationContext());
 
                             JSONArray array = jsonObject1.getJSONArray("List");
-                            // checkgoing defaults to 0, so if no row matches the stored vehicle
-                            // id, the first route is the one reopened. checklist stays -1 when no
+                            // checkgoing stays -1 when no row matches the stored vehicle id, so
+                            // no route is reopened. checklist stays -1 when no
                             // row is completed.
-                            int checkgoing = 0, checklist=-1;
+                            int checkgoing = -1, checklist=-1;
                             for (int i = 0; i < array.length(); i++) {
                                 ConductorRouteModel conductorRouteModel = new ConductorRouteModel();
                                 String VehicleRouteID = array.getJSONObject(i).getString("VehicleRouteID");
@@ -235,16 +235,16 @@ String type;
                                 adapter.notifyDataSetChanged();
                             }
 
-                            // Resumes an unfinished trip: with type "0" and a stored ongoing
-                            // vehicle id, the map screen is reopened straight away.
-                            if(type.equalsIgnoreCase("0")&&!TextUtils.isEmpty(onGoingTrackingID)) {
+                            // On opening, not on a reload, resumes an unfinished trip: with type "0" and a
+                            // stored ongoing vehicle id, the map screen is reopened straight away.
+                            if(resume&&type.equalsIgnoreCase("0")&&!TextUtils.isEmpty(onGoingTrackingID)&&checkgoing>=0) {
                                 Intent bordinbus = new Intent(ConductorRouteActivity.this, DriverMapsActivity.class);
                                 bordinbus.putExtra("id", routeModels.get(checkgoing).getVehicleRouteID());
                                 bordinbus.putExtra("VehicleID", routeModels.get(checkgoing).getVehicleID());
                                 bordinbus.putExtra("title", routeModels.get(checkgoing).getRouteName());
                                 bordinbus.putExtra("frequency", frequency);
                                 startActivityForResult(bordinbus,345);
-                            }else  if(type.equalsIgnoreCase("1")&& checklist>=0){
+                            }else  if(resume&&type.equalsIgnoreCase("1")&& checklist>=0){
                                 Intent bordinbus = new Intent(ConductorRouteActivity.this, RouteDetailsActivity.class);
                                 bordinbus.putExtra("id", routeModels.get(checklist).getVehicleRouteID());
                                 bordinbus.putExtra("VehicleID", routeModels.get(checklist).getVehicleID());
@@ -278,9 +278,11 @@ String type;
         // toolbar navigation finishes without a result, so no refresh happens in that case.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 345) {
+                routeModels.clear();
                 if(adapter!=null) {
                     adapter.notifyDataSetChanged();
                 }
+                GetRoutes(false);
             }
         }
     }
