@@ -38,13 +38,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.request.SimpleMultiPartRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.landedex.android.Adapters.AssignmentSubmitAdapter;
 import com.landedex.android.Models.AssignmentSubmitBean;
@@ -104,6 +102,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
 
     String mCurrentPhotoPath;
     String AssResponseID = "";
+    int pendingUploads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +132,8 @@ public class DiaryDetailActivity extends AppCompatActivity {
     private void feedbacklay(final String AssResponseID) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = getLayoutInflater().inflate(R.layout.feedbacklay, null);
+        grade = "";
+        status = "";
 
 
         final EditText marks = view.findViewById(R.id.marks);
@@ -384,7 +385,6 @@ public class DiaryDetailActivity extends AppCompatActivity {
         progressDialog.show();
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(this);
             String url = AppPreferences.getBaseUrl(this) + URL;
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -417,7 +417,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
                     }
                 }
             });
-            queue.add(jsObjRequest);
+            MyApplication.getInstance().addToRequestQueue(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();
@@ -494,7 +494,9 @@ public class DiaryDetailActivity extends AppCompatActivity {
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        AppUtils.toast(DiaryDetailActivity.this, "Unable to load data");
                     }
 
                 }
@@ -560,7 +562,9 @@ public class DiaryDetailActivity extends AppCompatActivity {
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        ;
+                        e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        AppUtils.toast(DiaryDetailActivity.this, "Unable to load data");
                     }
                 }
             });
@@ -617,24 +621,26 @@ public class DiaryDetailActivity extends AppCompatActivity {
                             final String message = object.getString("Message");
                             int Code = object.getInt("Code");
                             if (Code == 200) {
-                                if (index == images.size() - 1) {
-                                    progressDialog.dismiss();
+                                if (uploadDone()) {
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                     GetSubmittedAssigment();
                                 }
 
                             } else {
+                                uploadDone();
                                 AppUtils.showalert(DiaryDetailActivity.this, message);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            uploadDone();
                             Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                uploadDone();
                 Toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -642,6 +648,16 @@ public class DiaryDetailActivity extends AppCompatActivity {
         reqst.addStringParam("ID", response);
         reqst.addFile("files", path);
         MyApplication.getInstance().addToRequestQueue(reqst);
+    }
+
+    /** Counts one attachment as finished; dismisses the dialog and returns true once none remain. */
+    private boolean uploadDone() {
+        pendingUploads--;
+        if (pendingUploads == 0) {
+            progressDialog.dismiss();
+            return true;
+        }
+        return false;
     }
 
     private void addlay() {
@@ -834,7 +850,6 @@ public class DiaryDetailActivity extends AppCompatActivity {
         progressDialog.show();
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(this);
             String url = AppPreferences.getBaseUrl(this) + "api/ParentApi/" + AppUtils.SubmitAssignmentResponse;
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -849,6 +864,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
 
                                     if (images.size() > 0) {
                                         if (AppUtils.isConnectingToInternet(getApplicationContext())) {
+                                            pendingUploads = images.size();
                                             for (int i = 0; i < images.size(); i++) {
                                                 imageUpload(job.getString("Data"), images.get(i), i);
                                             }
@@ -880,7 +896,7 @@ public class DiaryDetailActivity extends AppCompatActivity {
                     }
                 }
             });
-            queue.add(jsObjRequest);
+            MyApplication.getInstance().addToRequestQueue(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
             if (progressDialog != null) {
