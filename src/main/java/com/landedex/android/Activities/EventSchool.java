@@ -86,14 +86,18 @@ public class EventSchool extends AppCompatActivity {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The list is emptied before the request. When offline, it stays empty and the
-                // cached response is not shown again.
+                // The list is emptied before the request. When offline, the cached response is
+                // shown again.
                 data.clear();
                 adapter.notifyDataSetChanged();
                 if (AppUtils.isConnectingToInternet(getApplicationContext())) {
                     GetEventCalendar();
                 } else {
                     AppUtils.toast(EventSchool.this, "No internet connection");
+                    swiperefresh.setRefreshing(false);
+                    if (!AppUtils.getData(EventSchool.this, "eventschool").equals("")) {
+                        parse(AppUtils.getData(EventSchool.this, "eventschool"));
+                    }
                 }
             }
         });
@@ -133,17 +137,17 @@ public class EventSchool extends AppCompatActivity {
     }
 
     /**
-     * Parses a raw response, whether cached or fresh. Every response is written to the cache
-     * before parsing, whatever its Code and even if it is not valid JSON.
+     * Parses a raw response, whether cached or fresh. Only a fully parsed response with Code 200
+     * or a 404 (no events) is written to the cache.
      */
     private void parse(String result) {
         Log.d("", "result GetEventCalendar " + result);
-        AppUtils.setData(this, "eventschool", result);
         try {
             // Hides the empty-state text and the spinner up front. The text is shown again only
             // for an empty Events array or Code 404.
             txt.setVisibility(View.GONE);
             progressbar.setVisibility(View.GONE);
+            swiperefresh.setRefreshing(false);
             JSONObject parentObject = new JSONObject(result);
             int Code = parentObject.getInt("Code");
             if (Code == 200) {
@@ -154,8 +158,8 @@ public class EventSchool extends AppCompatActivity {
                 JSONArray array = parjon.getJSONArray("Events");
                 if(array.length()>0) {
                     for (int i = 0; i < array.length(); i++) {
-                        // Every field is required. A missing key throws, ends the loop in the
-                        // catch below and skips notifyDataSetChanged.
+                        // Every field is required. A missing key throws and ends the loop in the
+                        // catch below, which notifies the adapter.
                         String Year = array.getJSONObject(i).getString("Year");
                         String Month = array.getJSONObject(i).getString("Month");
                         String Title = array.getJSONObject(i).getString("Title");
@@ -184,6 +188,7 @@ public class EventSchool extends AppCompatActivity {
               // Runs for both a filled and an empty Events array, so a refresh that returns no
               // events still clears the list on screen.
               adapter.notifyDataSetChanged();
+              AppUtils.setData(this, "eventschool", result);
             } else if (Code == 101) {
                 // Session no longer valid: log out and return to login
                 String Message = parentObject.getString("Message");
@@ -196,11 +201,13 @@ public class EventSchool extends AppCompatActivity {
                 finish();
             } else if (Code == 404) {
                 // 404 is treated as "no events" and shows the same empty-state text.
+                AppUtils.setData(this, "eventschool", result);
                 txt.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }
