@@ -192,10 +192,14 @@ public class GetSubjectsActivity extends AppCompatActivity {
                 }
 
             } else if (Code == 404) {
+                videosdata.clear();
+                videosAdapter.notifyDataSetChanged();
                 nodata.setText("No data found");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            videosAdapter.notifyDataSetChanged();
+            AppUtils.toast(this, "Unable to load subjects");
         }
     }
 }
