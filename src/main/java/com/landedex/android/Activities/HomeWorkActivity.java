@@ -115,6 +115,7 @@ public class HomeWorkActivity extends AppCompatActivity implements ServerConnect
                     GetHomeWork(selectedid);
 
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(HomeWorkActivity.this, "No internet connection");
                 }
             }
