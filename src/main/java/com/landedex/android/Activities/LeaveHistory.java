@@ -214,6 +214,7 @@ public class LeaveHistory extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
     }
