@@ -123,6 +123,7 @@ public class OnlieClassStudentAttendanceActivity extends AppCompatActivity {
                                     studentdata.add(model);
                                 }
                                 adapter.notifyDataSetChanged();
+                                nodata.setText("");
                             } else {
                                 nodata.setText("No data found");
                             }
