@@ -238,7 +238,7 @@ public class OnlineClassPrincipalScheduleActivity extends AppCompatActivity {
             JSONObject object = new JSONObject(result);
                 int code = object.getInt("Code");
                 if (code == 200) {
-                    // The list is cleared only when Code is 200. A 404 or any other code keeps the
+                    // The list is cleared when Code is 200 or 404. Any other code keeps the
                     // rows already shown.
                     videosdata.clear();
                     adapter.notifyDataSetChanged();
@@ -286,6 +286,8 @@ public class OnlineClassPrincipalScheduleActivity extends AppCompatActivity {
                         nodata.setText("No data found");
                     }
                 } else if (code == 404) {
+                    videosdata.clear();
+                    adapter.notifyDataSetChanged();
                     nodata.setText("No data found");
                 }
         } catch (Exception e) {
@@ -305,7 +307,11 @@ public class OnlineClassPrincipalScheduleActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101) {
-            if (grantResults.length > 0) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted = granted && result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 // The row is looked up again through selectedpos, which was set when the join
                 // button was tapped.
                 open(videosdata.get(selectedpos).MeetingID, videosdata.get(selectedpos).SubjectName, videosdata.get(selectedpos).OCID);
