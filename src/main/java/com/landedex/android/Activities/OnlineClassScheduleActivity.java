@@ -277,8 +277,8 @@ public class OnlineClassScheduleActivity extends AppCompatActivity {
 
 
     /**
-     * Rebuilds videosdata from the server reply. Code 200 replaces the rows. Code 404 only shows
-     * the empty message. Any other code, or unparseable text, leaves the list untouched.
+     * Rebuilds videosdata from the server reply. Code 200 replaces the rows. Code 404 clears the
+     * rows and shows the empty message. Any other code, or unparseable text, leaves the list untouched.
      */
     private void parseVideos(String result) {
 
@@ -353,6 +353,8 @@ public class OnlineClassScheduleActivity extends AppCompatActivity {
 
             } else if (code == 404) {
 
+                videosdata.clear();
+                adapter.notifyDataSetChanged();
                 nodata.setText("No data found");
             }
         } catch (Exception e) {
