@@ -166,11 +166,12 @@ public class OnlineClassSectionActivity extends AppCompatActivity {
 
             int code = jsonObject.getInt("Code");
 
-            // Each row needs all five keys. A missing one stops the loop, keeps the rows added so
-            // far, and skips the adapter notify.
+            // Each row needs all five keys. A missing one stops the loop, adds none of the rows,
+            // and shows an error.
             if (code == 200) {
 
                 JSONArray jsonArray = jsonObject.getJSONArray("List");
+                ArrayList<SelectClassBean> rows = new ArrayList<>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -186,14 +187,16 @@ public class OnlineClassSectionActivity extends AppCompatActivity {
                     classBean.setClassName(classname);
                     classBean.setStatus(status);
                     classBean.setSectionName(sectionname);
-                    data.add(classBean);
+                    rows.add(classBean);
                 }
 
+                data.addAll(rows);
                 selectClassAdapter.notifyDataSetChanged();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.toast(this, "Could not load classes");
         }
     }
 
