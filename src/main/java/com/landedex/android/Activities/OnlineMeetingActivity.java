@@ -258,9 +258,14 @@ public class OnlineMeetingActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 101 is the code open() uses. An empty grantResults means the request was interrupted, so
-        // nothing is done. Individual grants are not inspected here, because open() checks all
-        // three permissions again itself.
+        // nothing is done. If any permission was refused, nothing is done either, so the request
+        // is not repeated.
         if (requestCode == 101 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
             open(videosdata.get(selectedpos).getJitsiMeetingID(), videosdata.get(selectedpos).getMeetingTitle(), videosdata.get(selectedpos).getMeetingID());
         }
     }
