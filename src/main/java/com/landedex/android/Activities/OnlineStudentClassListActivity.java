@@ -229,8 +229,8 @@ public class OnlineStudentClassListActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds videosdata from the "List" array. Only Code 200 replaces the rows. Code 404 keeps
-     * the previous rows and only shows "No data found".
+     * Rebuilds videosdata from the "List" array. Code 200 replaces the rows. Code 404 clears the
+     * previous rows and shows "No data found".
      */
     private void parseVideos(String result) {
 
@@ -298,6 +298,7 @@ public class OnlineStudentClassListActivity extends AppCompatActivity {
                 }
 
             }else if(Code==404){
+                videosdata.clear();adapter.notifyDataSetChanged();
                 nodata.setText("No data found");
             }
 
