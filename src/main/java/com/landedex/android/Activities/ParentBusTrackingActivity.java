@@ -53,6 +53,8 @@ public class ParentBusTrackingActivity extends AppCompatActivity {
     TextView name, mobileno;
     CircleImageView profile_image;
     Toolbar toolbar;
+    private Target profileTarget;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +97,7 @@ public class ParentBusTrackingActivity extends AppCompatActivity {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacks(runnable);
                 GetStops();
 
             }
@@ -223,7 +226,10 @@ public class ParentBusTrackingActivity extends AppCompatActivity {
 
                                 // The next poll is scheduled only here. An empty list or a non-200
                                 // Code stops polling until a swipe refresh.
-                                handler.postDelayed(runnable, RefreshTime);
+                                handler.removeCallbacks(runnable);
+                                if (!destroyed) {
+                                    handler.postDelayed(runnable, RefreshTime);
+                                }
 
                             } else {
                                 // This message is shown without clearing the driver panel from an
@@ -254,7 +260,7 @@ public class ParentBusTrackingActivity extends AppCompatActivity {
                                     Picasso.with(ParentBusTrackingActivity.this)
                                             .load(AppPreferences.getBaseUrl(getApplicationContext())+Photo)
                                             .error(R.drawable.profile_placeholder)
-                                            .into(new Target() {
+                                            .into(profileTarget = new Target() {
                                                 @Override
                                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                     if(bitmap!=null){
@@ -310,6 +316,7 @@ public class ParentBusTrackingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Stop the periodic refresh once the screen is gone
+        destroyed = true;
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
         }
