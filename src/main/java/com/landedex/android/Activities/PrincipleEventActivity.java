@@ -93,13 +93,14 @@ public class PrincipleEventActivity extends AppCompatActivity {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // parse only appends, so a reload without this clear would duplicate every event.
-                // Notifying right away stops the adapter from showing removed rows.
-                data.clear();
-                adapter.notifyDataSetChanged();
                 if (AppUtils.isConnectingToInternet(getApplicationContext())) {
+                    // The list is emptied while the reload is pending.
+                    // Notifying right away stops the adapter from showing removed rows.
+                    data.clear();
+                    adapter.notifyDataSetChanged();
                     GetEventCalendar();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(PrincipleEventActivity.this, "No internet connection");
                 }
             }
@@ -181,6 +182,7 @@ public class PrincipleEventActivity extends AppCompatActivity {
             // the list as it is, with no message, and after a refresh that means empty.
             if (Code == 200) {
                 JSONArray array = jsonObject.getJSONObject("Data").getJSONArray("Events");
+                data.clear();
                 // Every key is read with getString, so a missing key throws and the catch below
                 // ends the loop. Beans added before that stay in the list, but the notify after
                 // the loop is skipped.
