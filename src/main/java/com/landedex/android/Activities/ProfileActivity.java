@@ -33,6 +33,7 @@ public class ProfileActivity extends AppCompatActivity {
             bloodgroup, adhaarno, fatheremail, motheremail, dateofadmission,fatherdob,motherdob;
     CircleImageView profile_image,fatherimage,mothersimage;
     Toolbar toolbar;
+    Target fatherTarget, motherTarget, profileTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +159,7 @@ public class ProfileActivity extends AppCompatActivity {
                                     // relative and is appended to the stored base URL.
                                     if (!TextUtils.isEmpty(FatherImage)) {
                                         Picasso.with(ProfileActivity.this).load(AppPreferences.getBaseUrl(getApplicationContext()) + FatherImage)
-                                                .error(R.drawable.profile_placeholder).into(new Target() {
+                                                .error(R.drawable.profile_placeholder).into(fatherTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 if (bitmap != null) {
@@ -185,7 +186,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                                     if (!TextUtils.isEmpty(MotherImage)) {
                                         Picasso.with(ProfileActivity.this).load(AppPreferences.getBaseUrl(getApplicationContext()) + MotherImage)
-                                                .error(R.drawable.profile_placeholder).into(new Target() {
+                                                .error(R.drawable.profile_placeholder).into(motherTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 if (bitmap != null) {
@@ -211,7 +212,7 @@ public class ProfileActivity extends AppCompatActivity {
                                     // on its own, and any failure falls through to the gender
                                     // default.
                                     Picasso.with(ProfileActivity.this).load(AppPreferences.getBaseUrl(getApplicationContext()) + Photo)
-                                            .error(R.drawable.profile_placeholder).into(new Target() {
+                                            .error(R.drawable.profile_placeholder).into(profileTarget = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             if (bitmap != null) {
