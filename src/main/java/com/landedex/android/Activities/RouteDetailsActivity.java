@@ -30,6 +30,7 @@ public class RouteDetailsActivity extends AppCompatActivity {
     TextView branchname, name, mobileno;
     CircleImageView profile_image;
     Toolbar toolbar;
+    Target profileTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class RouteDetailsActivity extends AppCompatActivity {
         // URL. Nothing is requested when it is empty, and the layout image stays.
         if (!TextUtils.isEmpty(AppPreferences.getUserImage(getApplicationContext()))) {
             Picasso.with(this).load(AppPreferences.getUserImage(getApplicationContext()))
-                    .error(R.drawable.profile_placeholder).into(new Target() {
+                    .error(R.drawable.profile_placeholder).into(profileTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {
