@@ -305,8 +305,8 @@ public class SelfAttendanceActivity extends AppCompatActivity implements GoogleA
                     // Expects the server form with a literal 'T' and fractional seconds. A parse
                     // failure throws and ends the loop. The output uses a 12-hour clock with
                     // AM/PM.
-                    SimpleDateFormat original = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
-                    Date date = original.parse(AttandanceDateTime);
+                    SimpleDateFormat original = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                    Date date = original.parse(AttandanceDateTime.replaceFirst("(\\.\\d{3})\\d+", "$1"));
 
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
                     String str = formatter.format(date);
