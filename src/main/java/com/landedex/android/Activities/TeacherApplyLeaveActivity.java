@@ -65,8 +65,14 @@ public class TeacherApplyLeaveActivity extends AppCompatActivity implements View
             String datestring = monthOfYear + 1 + "/" + dayOfMonth + "/" + year;
 
             if (pos == 1) {
+                String previous = leave;
                 leave = datestring;
-                fromtv.setText(datestring);
+                if (!to.equals("") && check(to) < 0) {
+                    leave = previous;
+                    AppUtils.showalert(TeacherApplyLeaveActivity.this, "Invalid date. Please choose valid date");
+                } else {
+                    fromtv.setText(datestring);
+                }
             } else if (pos == 2) {
                 // If no from date has been picked, leave is "" and parsing fails inside check(),
                 // which then returns 0, so any to date passes.
@@ -365,6 +371,7 @@ public class TeacherApplyLeaveActivity extends AppCompatActivity implements View
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.toast(TeacherApplyLeaveActivity.this, "Unable to load leave types");
                     }
                 }
             });
