@@ -124,6 +124,7 @@ public class TeacherDiaryActivity extends AppCompatActivity implements ServerCon
                 else
                 {
                     AppUtils.toast(TeacherDiaryActivity.this,"No internet connection");
+                    swiperefresh.setRefreshing(false);
                 }
             }
         });
@@ -268,8 +269,8 @@ public class TeacherDiaryActivity extends AppCompatActivity implements ServerCon
 
                 // The raw response is cached under "parentdiary" only on success.
                 AppUtils.setData(this,"parentdiary",result);
-                // Clearing before refilling makes a refresh replace the list. A 404 skips this
-                // step, so the old rows stay visible behind the no-data text.
+                // Clearing before refilling makes a refresh replace the list. A 404 also clears
+                // the list, so no old rows stay visible behind the no-data text.
                 data.clear();
                 JSONArray array = object.getJSONArray("List");
 
@@ -301,6 +302,8 @@ public class TeacherDiaryActivity extends AppCompatActivity implements ServerCon
             else if (code ==404)
             {
                 nodata.setText("No data Found");
+                data.clear();
+                adapters.notifyDataSetChanged();
 
 
             }
