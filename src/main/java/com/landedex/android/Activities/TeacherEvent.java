@@ -90,13 +90,14 @@ public class TeacherEvent extends AppCompatActivity {
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The list is emptied before the network check. When offline it stays empty until
-                // a later response arrives, because the cache is not re-read here.
-                data.clear();
-                adapter.notifyDataSetChanged();
+                // The list is emptied only when a request is sent. When offline the current list
+                // stays and the refresh indicator is stopped.
                 if (AppUtils.isConnectingToInternet(getApplicationContext())) {
+                    data.clear();
+                    adapter.notifyDataSetChanged();
                     GetEventCalendar();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(TeacherEvent.this, "No internet connection");
                 }
             }
@@ -140,9 +141,7 @@ public class TeacherEvent extends AppCompatActivity {
         txt.setVisibility(View.GONE);
 
         Log.d("", "result GetHolidayList " + output);
-        // Every response is cached before its code is checked. A 101 or error body therefore
-        // replaces the cached list and is what the next launch renders first.
-        AppUtils.setData(TeacherEvent.this, "eventschool", output);
+        // Only a 200 response is cached, so the next launch renders the last good list first.
         swiperefresh.setRefreshing(false);
 
         try {
@@ -150,6 +149,7 @@ public class TeacherEvent extends AppCompatActivity {
             JSONObject MainObject = new JSONObject(output);
             int Code = MainObject.getInt("Code");
             if(Code== 200){
+                AppUtils.setData(TeacherEvent.this, "eventschool", output);
                 data.clear();
                 JSONArray array = MainObject.getJSONArray("List");
                 // Each key is read with getString. One entry missing any key throws and ends the
