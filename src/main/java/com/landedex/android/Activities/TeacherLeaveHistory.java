@@ -109,6 +109,7 @@ public class TeacherLeaveHistory extends AppCompatActivity {
                 if (AppUtils.isConnectingToInternet(getApplicationContext())) {
                     GetLeaveHistory();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(TeacherLeaveHistory.this, "No internet connection");
                 }
             }
@@ -153,9 +154,8 @@ public class TeacherLeaveHistory extends AppCompatActivity {
     private void parse(String output) {
 
         Log.d("", "result GetLeaveHistory " + output);
-        // Cached before the code is checked, so a 101 or failing body is also what the next launch
-        // parses first.
-        AppUtils.setData(TeacherLeaveHistory.this, "leavehistory", output);
+        // Cached only after a 200 body has been parsed in full, so the next launch parses the last
+        // good list first.
 
         try {
             progressbar.setVisibility(View.GONE);
@@ -219,6 +219,7 @@ public class TeacherLeaveHistory extends AppCompatActivity {
 
                 }
                 adapter.notifyDataSetChanged();
+                AppUtils.setData(TeacherLeaveHistory.this, "leavehistory", output);
 
             }
             else if(Code== 101){
@@ -229,8 +230,9 @@ public class TeacherLeaveHistory extends AppCompatActivity {
             }
         } catch (Exception e) {
             // Any failure, including a missing key or an unparseable date, shows "Api error". Rows
-            // added before the failure stay in data without a notify.
+            // added before the failure stay in data and the adapter is notified.
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
             Toast.makeText(getApplicationContext(), "Api error", Toast.LENGTH_SHORT).show();
         }
     }
