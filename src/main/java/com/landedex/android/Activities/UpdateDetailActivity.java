@@ -65,7 +65,7 @@ public class UpdateDetailActivity extends AppCompatActivity {
     }
     /**
      * Checks run in this order and stop at the first failure, which gets the error and the focus:
-     * mobile empty, mobile under 10 characters, email under 10 characters, email format, then
+     * mobile empty, mobile under 10 characters, email empty, email format, then
      * connectivity. A request is sent only when every check passes.
      */
     private void execute(){
@@ -78,7 +78,7 @@ public class UpdateDetailActivity extends AppCompatActivity {
         }else if(number.length()<10){
             mobile.setError("Enter valid mobile number");
             mobile.requestFocus();
-        }else if(emailID.length()<10){
+        }else if(emailID.isEmpty()){
             email.setError("Enter email");
             email.requestFocus();
         }else if(!AppUtils.isEditTextContainEmail(email)){
