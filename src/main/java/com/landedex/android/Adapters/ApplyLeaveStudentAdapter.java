@@ -92,7 +92,8 @@ public class ApplyLeaveStudentAdapter extends ArrayAdapter<String> {
             }
 
             Log.d("", "URL " + imgurl);
-            Picasso.with(activity).load(imgurl).into(new Target() {
+            final ParentChildBeans rowValues = tempValues;
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null)
@@ -104,8 +105,8 @@ public class ApplyLeaveStudentAdapter extends ArrayAdapter<String> {
                     // If the photo fails, a default is loaded by gender. Gender "0" picks
                     // MaleImageBase (with the base URL in front), and any other value picks
                     // FeMaleImageBase. If that also fails, profile_placeholder is shown.
-                    if (tempValues != null) {
-                        if (tempValues.getGender().equals("0")) {
+                    if (rowValues != null) {
+                        if (rowValues.getGender().equals("0")) {
                             Picasso.with(activity).load(AppPreferences.getBaseUrl(activity) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(img);
                         } else {
                             Picasso.with(activity).load(AppPreferences.getBaseUrl(activity) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(img);
@@ -117,7 +118,9 @@ public class ApplyLeaveStudentAdapter extends ArrayAdapter<String> {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            img.setTag(R.id.img, target);
+            Picasso.with(activity).load(imgurl).into(target);
 
         }
         return row;
@@ -140,6 +143,7 @@ public class ApplyLeaveStudentAdapter extends ArrayAdapter<String> {
                 imgurl = AppPreferences.getBaseUrl(activity) + tempValues.getPhoto();
             }
             Log.d("", "URL " + imgurl);
+            final ParentChildBeans rowValues = tempValues;
             Picasso.with(activity).load(imgurl).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -151,11 +155,11 @@ public class ApplyLeaveStudentAdapter extends ArrayAdapter<String> {
                 public void onBitmapFailed(Drawable errorDrawable) {
 
                     // Gender "0" picks MaleImageBase and any other value picks FeMaleImageBase.
-                    // Each is loaded as the constant stands, with profile_placeholder if it fails.
-                    if (tempValues.getGender().equals("0")) {
-                        Picasso.with(activity).load(AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(img);
+                    // Each is loaded with the base URL in front, with profile_placeholder if it fails.
+                    if (rowValues.getGender().equals("0")) {
+                        Picasso.with(activity).load(AppPreferences.getBaseUrl(activity) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(img);
                     } else {
-                        Picasso.with(activity).load(AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(img);
+                        Picasso.with(activity).load(AppPreferences.getBaseUrl(activity) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(img);
                     }
 
                 }
