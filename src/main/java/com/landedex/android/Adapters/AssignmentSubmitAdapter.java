@@ -34,10 +34,13 @@ import com.landedex.android.R;
 import com.landedex.android.Utils.AppPreferences;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -103,9 +106,12 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
                 addattachments(holder.attachlay, assignmentBean.getAttach(), assignmentBean.BasePath, assignmentBean.AssResponseID);
                 holder.status.setText(assignmentBean.StatusText);
                 // StatusColor must be a color string that Color.parseColor accepts, such as
-                // "#FF0000". Anything else throws, and the catch below then leaves the rest of the
-                // row unbound.
-                holder.status.setTextColor(Color.parseColor(assignmentBean.StatusColor));
+                // "#FF0000". Anything else throws, and the status then keeps its current color.
+                try {
+                    holder.status.setTextColor(Color.parseColor(assignmentBean.StatusColor));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 holder.grade.setText("Grade : " + assignmentBean.Grade);
                 holder.marks.setText("Marks : " + assignmentBean.Marks);
                 // The feedback entry appears only for role "3", and only when Status is "1" or
@@ -202,10 +208,10 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
                     // and "a.pdf" give base URL + "Files/12_a.pdf". The local copy is named
                     // "12_a.pdf".
                     String url = AppPreferences.getBaseUrl(context) + basepath + assid + "_" + v.getTag();
-                    // On API 22 and below the tap does nothing. Above it, a missing permission is
+                    // On API 22 and below no permission is requested. Above it, a missing permission is
                     // requested first, and the tap must be repeated after it is granted.
-                    if (Build.VERSION.SDK_INT > 22) {
-                        if (!checkIfAlreadyhavePermission()) {
+                    {
+                        if (Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
                             requestForSpecificPermission();
                         } else {
                             // An existing local copy is opened instead of being downloaded again.
@@ -224,8 +230,8 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
                 @Override
                 public void onClick(View v) {
                     String url = AppPreferences.getBaseUrl(context) + basepath + assid + "_" + v.getTag();
-                    if (Build.VERSION.SDK_INT > 22) {
-                        if (!checkIfAlreadyhavePermission()) {
+                    {
+                        if (Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
                             requestForSpecificPermission();
                         } else {
                             // Tapping the row itself always downloads, even if a local copy
@@ -293,9 +299,9 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
             StrictMode.setVmPolicy(builder.build());
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            // The MIME type comes from the text after the first dot of the name. For example,
+            // The MIME type comes from the text after the last dot of the name. For example,
             // "12_a.pdf" gives "pdf".
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(dir.getName().substring(dir.getName().indexOf(".") + 1));
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(dir.getName().substring(dir.getName().lastIndexOf(".") + 1));
             intent.setDataAndType(Uri.fromFile(dir), mimeType);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -338,6 +344,9 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
 
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int fileLength = connection1.getContentLength();
+                if (connection1 instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection1).disconnect();
+                }
 
                 // download the file
                 input = new BufferedInputStream(url.openStream(), 8192);
@@ -380,14 +389,21 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
                 // closing streams
                 output.close();
                 input.close();
+                isDownloaded = true;
 
                 // The returned text is toasted in onPostExecute. On failure "Something went wrong"
-                // is returned, and onPostExecute still tries to open the path.
+                // is returned, and onPostExecute does not open the path.
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()), e);
 
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (!isDownloaded && output != null) {
+                    new File(folder + fileName).delete();
+                }
             }
 
             return "Something went wrong";
@@ -410,14 +426,25 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
             progressDialog.dismiss();
             try {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                File filetestpath = new File(folder + fileName);
-                openfile(filetestpath);
+                if (isDownloaded) {
+                    File filetestpath = new File(folder + fileName);
+                    openfile(filetestpath);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public interface Onclick {
