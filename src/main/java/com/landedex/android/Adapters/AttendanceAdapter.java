@@ -121,8 +121,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
                 if (menu != null) {
 
                     // Status arrives as a numeric string. A null or non-numeric value throws here,
-                    // before any view is touched, and the catch below leaves the holder showing
-                    // whatever it held before.
+                    // before any view is touched, and the catch below clears the holder's views.
                     final double attenadancestat = Double.parseDouble(menu.getStatus());
 
                     // A photo that is present but empty falls back to a stock image. Gender "0"
@@ -184,6 +183,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(context).cancelRequest(holder.profileimage);
+            holder.profileimage.setImageResource(R.drawable.profile_placeholder);
+            holder.childname.setText("");
+            holder.rollno.setText("");
+            holder.attendancestatus.setText("");
+            holder.attendanceimg.setImageDrawable(null);
+            holder.mainlay.setOnClickListener(null);
         }
     }
 
