@@ -61,6 +61,7 @@ public class BlackBoardImagesAdapter extends RecyclerView.Adapter<BlackBoardImag
         ImageView editicon;
         RelativeLayout failedlay;
         Button reuploadbtn;
+        Target target;
 
         public ViewHolder(View view) {
             super(view);
@@ -108,9 +109,15 @@ public class BlackBoardImagesAdapter extends RecyclerView.Adapter<BlackBoardImag
                 // keeps its layout or recycled text.
                 holder.title.setText(menu.Detail);
 
+                if (holder.target != null) {
+                    Picasso.with(context).cancelRequest(holder.target);
+                    holder.target = null;
+                }
+                holder.image.setImageDrawable(null);
+
                 if(!TextUtils.isEmpty(menu.Photo)){
-                    // A Target lets the bitmap be applied by hand. Only a non-null successful load
-                    // changes the image view.
+                    // A Target lets the bitmap be applied by hand. A non-null successful load or
+                    // the error drawable changes the image view.
                     final Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -121,6 +128,7 @@ public class BlackBoardImagesAdapter extends RecyclerView.Adapter<BlackBoardImag
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            holder.image.setImageDrawable(errorDrawable);
                         }
 
                         @Override
@@ -128,8 +136,8 @@ public class BlackBoardImagesAdapter extends RecyclerView.Adapter<BlackBoardImag
                         }
                     };
 
-                    // The load starts only for a non-empty Photo. Otherwise the recycled holder
-                    // keeps its earlier image.
+                    // The load starts only for a non-empty Photo. Otherwise the image stays cleared.
+                    holder.target = target;
                     Picasso.with(context).load(menu.Photo).error(R.drawable.noimage).into(target);
                 }
 
