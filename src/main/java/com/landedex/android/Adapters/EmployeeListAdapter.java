@@ -178,6 +178,8 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
 
                     // Status must parse as a number; otherwise the exception is swallowed by the
                     // catch below, after name, ID and click listeners are already bound.
+                    holder.attendancestatus.setText("Unknown");
+                    holder.attendanceimg.setImageResource(R.drawable.leave_circle);
                     double status = Double.parseDouble(bean.getStatus());
                     // present
                     if (status == 1) {
