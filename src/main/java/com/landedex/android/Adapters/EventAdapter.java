@@ -2,9 +2,11 @@ package com.landedex.android.Adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -71,19 +73,19 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Any exception here, such as a malformed colour string, is printed and swallowed. A
-        // recycled holder then keeps whatever its previous row had set.
+        // Any exception here, such as a malformed colour string, is printed and swallowed. The
+        // holder's colours then return to the layout's defaults.
         try {
             final EventBean bean = data.get(position);
             if (bean != null) {
                 holder.title.setText(bean.getTitle());
                 holder.fromdate.setText(bean.getStartDate());
                 holder.todate.setText(bean.getEndDate());
+                holder.desc.setText(bean.getDescription());
+                holder.type.setText(bean.HolidayTypeName);
                 // The background and every text colour go through Rgb, so each colour string must
                 // be in a form Rgb accepts.
                 holder.mainlay.setBackgroundColor(Rgb(bean.getBackgroundColor()));
-                holder.desc.setText(bean.getDescription());
-                holder.type.setText(bean.HolidayTypeName);
 
                 holder.title.setTextColor(Rgb(bean.getTextColor()));
                 holder.fromdate.setTextColor(Rgb(bean.getTextColor()));
@@ -99,6 +101,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.resetColors();
         }
     }
 
@@ -171,6 +174,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         TextView totime;
         TextView fromtime;
         TextView fromdate;
+        private ColorStateList[] defaultTextColors;
+        private Drawable.ConstantState defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -185,6 +190,20 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             fromtime = (TextView) itemView.findViewById(R.id.fromtime);
             fromdate = (TextView) itemView.findViewById(R.id.fromdate);
             mainlay = (LinearLayout) itemView.findViewById(R.id.mainlay);
+            defaultTextColors = new ColorStateList[]{title.getTextColors(), fromdate.getTextColors(),
+                    todate.getTextColors(), desc.getTextColors(), type.getTextColors(),
+                    titlefromtv.getTextColors(), titletotv.getTextColors()};
+            Drawable background = mainlay.getBackground();
+            defaultBackground = background != null ? background.getConstantState() : null;
+        }
+
+        private void resetColors() {
+            TextView[] views = {title, fromdate, todate, desc, type, titlefromtv, titletotv};
+            for (int i = 0; i < views.length; i++) {
+                views[i].setTextColor(defaultTextColors[i]);
+            }
+            mainlay.setBackground(defaultBackground != null ? defaultBackground.newDrawable() : null);
+            calenderic.clearColorFilter();
         }
 
     }
