@@ -78,9 +78,10 @@ public class FeeListAdapter extends RecyclerView.Adapter<FeeListAdapter.ViewHold
                 holder.total.setText(context.getString(R.string.Rs) + bean.getPaymentAmount());
                 // The fee payment mode is an index into mode_array_adapter, so "1" selects the
                 // second name. A non-numeric or out-of-range value throws, and the catch below
-                // then leaves session_time unset.
-                holder.paymnetmode.setText(list.get(Integer.parseInt(bean.getFeePaymentMode())));
+                // then leaves paymnetmode empty.
                 holder.session_time.setText(bean.getSessionName());
+                holder.paymnetmode.setText("");
+                holder.paymnetmode.setText(list.get(Integer.parseInt(bean.getFeePaymentMode())));
 
             }
         } catch (Exception e) {
