@@ -44,9 +44,8 @@ public class HolidaysAdapter extends RecyclerView.Adapter<HolidaysAdapter.ViewHo
     Activity activity;
 
     /**
-     * The counter is shared by all rows and moves on once per bind. A row's colour therefore
-     * follows the order rows are bound, not its position, and scrolling back can give a row a
-     * different colour.
+     * The counter is set from the row position on each bind, so a row keeps the same colour
+     * however often it is rebound.
      */
     int count=0;
 
@@ -113,11 +112,12 @@ public class HolidaysAdapter extends RecyclerView.Adapter<HolidaysAdapter.ViewHo
                                 !TextUtils.isEmpty(bean.getStartDate()) ? bean.getStartDate() + " To " + (!TextUtils.isEmpty(bean.getEndDate()) ? bean.getEndDate() : "") : "");
 
                         viewHolder.type.setText(bean.getHolidayTypeName());
-                        // cycle through the palette, one colour per bound row
+                        // cycle through the palette, one colour per row position
+                        count=position%colors.length;
                         if(count<AppUtils.colors.length) {
                             // The wrap point is AppUtils.colors.length, but colours are read from
-                            // this class's colors. The lengths must agree, or the index leaves the
-                            // array and the rest of the bind is skipped by the catch.
+                            // this class's colors. If AppUtils.colors is shorter, positions past
+                            // its length fall back to the first colour.
                             viewHolder.date.setTextColor(Color.parseColor(colors[count]));
                             viewHolder.img.setColorFilter(Color.parseColor(colors[count]));
                             viewHolder.title.setTextColor(Color.parseColor(colors[count]));
