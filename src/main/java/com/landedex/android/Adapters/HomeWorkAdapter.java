@@ -226,6 +226,8 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
                             new HomeWorkAdapter.DownloadFile().execute(attachmemt, (String) v.getTag());
 
                         }
+                    } else {
+                        new HomeWorkAdapter.DownloadFile().execute(attachmemt, (String) v.getTag());
                     }
                 }
             });
@@ -243,6 +245,8 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
                             new HomeWorkAdapter.DownloadFile().execute(attachmemt, (String) v.getTag());
 
                         }
+                    } else {
+                        new HomeWorkAdapter.DownloadFile().execute(attachmemt, (String) v.getTag());
                     }
                 }
             });
@@ -297,6 +301,8 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
         @Override
         protected String doInBackground(String... strings) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(strings[0]);
                 filepath = strings[0];
@@ -305,7 +311,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
 
                 int lengthOfFile = connection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String timestamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
                 // The local name is the last URL segment, so it keeps the id prefix, e.g.
                 // "12_a.pdf". FileOutputStream truncates an existing file with that name.
@@ -320,7 +326,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -365,6 +371,17 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
                     e1.printStackTrace();
                 }
 
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
             return "Something went wrong";
         }
@@ -456,10 +473,10 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
             Intent intent = null;
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            // The MIME type comes from the text after the first dot of the file name; "12_a.pdf"
+            // The MIME type comes from the text after the last dot of the file name; "12_a.pdf"
             // gives "pdf", which maps to "application/pdf". An unknown extension gives a null
             // type.
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.getName().substring(path.getName().indexOf(".") + 1));
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.getName().substring(path.getName().lastIndexOf(".") + 1));
             intent.setDataAndType(Uri.fromFile(path), mime);
             context.startActivity(intent);
         } catch (Exception e) {
