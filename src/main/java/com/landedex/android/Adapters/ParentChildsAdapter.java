@@ -119,17 +119,16 @@ public class ParentChildsAdapter extends RecyclerView.Adapter<ParentChildsAdapte
             // gives "#Child012".
             holder.serialno.setText("#Child0" + (position + 1));
             // "1" shows Present, "0" shows Absent, "-1" shows On Leave, and any other value hides
-            // the bottom strip. A null status throws here; the catch below swallows it, so the
-            // photo and the detail click are never set for that row.
-            if (adapterData.getAttandanceStatus().equals("1")) {
+            // the bottom strip. A null status also hides the bottom strip.
+            if ("1".equals(adapterData.getAttandanceStatus())) {
                 holder.attendancestatus.setText("Present");
                 holder.bottomlay.setVisibility(View.VISIBLE);
                 holder.attendanceimg.setImageResource(R.drawable.leave);
-            } else if (adapterData.getAttandanceStatus().equals("0")) {
+            } else if ("0".equals(adapterData.getAttandanceStatus())) {
                 holder.attendancestatus.setText("Absent");
                 holder.bottomlay.setVisibility(View.VISIBLE);
                 holder.attendanceimg.setImageResource(R.drawable.circle);
-            } else if (adapterData.getAttandanceStatus().equals("-1")) {
+            } else if ("-1".equals(adapterData.getAttandanceStatus())) {
                 holder.attendancestatus.setText("On Leave");
                 holder.attendanceimg.setImageResource(R.drawable.leave_circle);
                 holder.bottomlay.setVisibility(View.VISIBLE);
@@ -138,19 +137,25 @@ public class ParentChildsAdapter extends RecyclerView.Adapter<ParentChildsAdapte
             }
 
             // No image request is made when the photo URL is null or empty.
+            if (holder.target != null) {
+                Picasso.with(activity).cancelRequest(holder.target);
+            }
+            Picasso.with(activity).cancelRequest(holder.profileimage);
+            holder.profileimage.setImageResource(R.drawable.profile_placeholder);
             if (!TextUtils.isEmpty(adapterData.getPhoto())) {
                 // Loads into a Target rather than the ImageView, so a failed or empty result can
                 // fall back to the gender-based default image.
-                Picasso.with(activity).load(adapterData.getPhoto()).into(new Target() {
+                holder.target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         if (bitmap != null) {
+                            Picasso.with(activity).cancelRequest(holder.profileimage);
                             holder.profileimage.setImageBitmap(bitmap);
                         } else {
                             // Gender "0" selects the male default and every other value selects
                             // the female default. Both come from the stored base URL, with the
                             // placeholder drawable shown if that load also fails.
-                            if (adapterData.getGender().equals("0")) {
+                            if ("0".equals(adapterData.getGender())) {
                                 Picasso.with(activity).load(AppPreferences.getBaseUrl(context) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(holder.profileimage);
                             } else {
                                 Picasso.with(activity).load(AppPreferences.getBaseUrl(context) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(holder.profileimage);
@@ -162,7 +167,7 @@ public class ParentChildsAdapter extends RecyclerView.Adapter<ParentChildsAdapte
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
-                        if (adapterData.getGender().equals("0")) {
+                        if ("0".equals(adapterData.getGender())) {
                             Picasso.with(activity).load(AppPreferences.getBaseUrl(context) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(holder.profileimage);
                         } else {
                             Picasso.with(activity).load(AppPreferences.getBaseUrl(context) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(holder.profileimage);
@@ -172,14 +177,15 @@ public class ParentChildsAdapter extends RecyclerView.Adapter<ParentChildsAdapte
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
-                        if (adapterData.getGender().equals("0")) {
+                        if ("0".equals(adapterData.getGender())) {
                             Picasso.with(activity).load(AppPreferences.getBaseUrl(context) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(holder.profileimage);
                         } else {
                             Picasso.with(activity).load(AppPreferences.getBaseUrl(context) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(holder.profileimage);
 
                         }
                     }
-                });
+                };
+                Picasso.with(activity).load(adapterData.getPhoto()).into(holder.target);
 
 
             }
@@ -212,6 +218,7 @@ public class ParentChildsAdapter extends RecyclerView.Adapter<ParentChildsAdapte
         ImageView attendanceimg, profileimage;
         TextView attendancestatus, childname, section, rollno, classname, regno, serialno;
         Button detail;
+        Target target;
 
         public ViewHolder(View view) {
             super(view);
