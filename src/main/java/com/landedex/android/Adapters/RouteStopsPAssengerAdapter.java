@@ -91,9 +91,12 @@ public class RouteStopsPAssengerAdapter extends
                 }
                 // The photo is skipped when it is empty or the literal text "null". Otherwise it
                 // is a path appended to the base URL, e.g. base + "p/1.jpg". A skipped photo
-                // leaves the image the recycled row already had.
+                // clears the image the recycled row already had.
                 if (!TextUtils.isEmpty(item.getPhoto()) && !item.getPhoto().equalsIgnoreCase("null")) {
                     Picasso.with(context).load(AppPreferences.getBaseUrl(context) + item.getPhoto()).into(holder.profileimg);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.profileimg);
+                    holder.profileimg.setImageDrawable(null);
                 }
                 // position is captured at bind time and passed to the listener as it was then.
                 holder.lay.setOnClickListener(new View.OnClickListener() {
