@@ -73,6 +73,7 @@ public class StudentSpinnerAdapter extends ArrayAdapter<String> {
         final View row = inflater.inflate(R.layout.student_spinner_adapter, parent, false);
         tempValues = null;
         tempValues = (ParentChildBeans) data.get(position);
+        final ParentChildBeans item = tempValues;
 
         TextView label = row.findViewById(R.id.studentname);
         //image icons
@@ -86,7 +87,7 @@ public class StudentSpinnerAdapter extends ArrayAdapter<String> {
                 url = AppPreferences.getBaseUrl(activity) + tempValues.getPhoto();
             }
             Log.d("", "URL " + url);
-            Picasso.with(activity).load(url).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {
@@ -99,8 +100,8 @@ public class StudentSpinnerAdapter extends ArrayAdapter<String> {
                     // If the load fails, gender "0" gets the male default image and any other
                     // gender the female one. Both are relative to the base URL, and the
                     // placeholder drawable is shown if that load also fails.
-                    if (tempValues != null) {
-                        if (tempValues.getGender().equals("0")) {
+                    if (item != null) {
+                        if (item.getGender().equals("0")) {
                             Picasso.with(activity).load(AppPreferences.getBaseUrl(activity) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(img);
                         } else {
                             Picasso.with(activity).load(AppPreferences.getBaseUrl(activity) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(img);
@@ -112,7 +113,9 @@ public class StudentSpinnerAdapter extends ArrayAdapter<String> {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            img.setTag(target);
+            Picasso.with(activity).load(url).into(target);
 
         } else {
             // With no photo, the gender default image is used, following the same rule as the
@@ -135,6 +138,7 @@ public class StudentSpinnerAdapter extends ArrayAdapter<String> {
         View row = inflater.inflate(R.layout.student_spinner_adapter_dropdown, parent, false);
         tempValues = null;
         tempValues = (ParentChildBeans) data.get(position);
+        final ParentChildBeans item = tempValues;
 
         final ImageView img = row.findViewById(R.id.img);
         TextView stdTitle = row.findViewById(R.id.studentname);
@@ -148,7 +152,7 @@ public class StudentSpinnerAdapter extends ArrayAdapter<String> {
                 url = AppPreferences.getBaseUrl(activity) + tempValues.getPhoto();
             }
             Log.d("", "URL " + url);
-            Picasso.with(activity).load(url).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {
@@ -160,10 +164,10 @@ public class StudentSpinnerAdapter extends ArrayAdapter<String> {
                 public void onBitmapFailed(Drawable errorDrawable) {
                     // If the load fails, gender "0" picks the male default and any other gender
                     // the female one. The placeholder drawable is shown if that load also fails.
-                    if (tempValues.getGender().equals("0")) {
-                        Picasso.with(activity).load(AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(img);
+                    if (item.getGender().equals("0")) {
+                        Picasso.with(activity).load(AppPreferences.getBaseUrl(activity) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(img);
                     } else {
-                        Picasso.with(activity).load(AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(img);
+                        Picasso.with(activity).load(AppPreferences.getBaseUrl(activity) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(img);
                     }
                 }
 
@@ -171,7 +175,9 @@ public class StudentSpinnerAdapter extends ArrayAdapter<String> {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            img.setTag(target);
+            Picasso.with(activity).load(url).into(target);
         }
 
         return row;
