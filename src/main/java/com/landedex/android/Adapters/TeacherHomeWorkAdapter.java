@@ -108,14 +108,13 @@ public class TeacherHomeWorkAdapter extends RecyclerView.Adapter<TeacherHomeWork
                 holder.title.setText(bean.getTitle());
                 holder.studenttv.setText(bean.getSubjectName());
                 holder.datetv.setText(bean.getStartDate() + " - " + bean.getEndDate());
-                // TaskType "0", "1" and "2" map to labels. Any other value leaves the label as the
-                // recycled row last showed it, and a null TaskType throws and ends binding at this
-                // point.
-                if (bean.TaskType.equalsIgnoreCase("0")) {
+                // TaskType "0", "1" and "2" map to labels. Any other value, null included, leaves
+                // the label as the recycled row last showed it.
+                if ("0".equalsIgnoreCase(bean.TaskType)) {
                     holder.postedbytv.setText("Home Work");
-                } else if (bean.TaskType.equalsIgnoreCase("1")) {
+                } else if ("1".equalsIgnoreCase(bean.TaskType)) {
                     holder.postedbytv.setText("Assignment");
-                } else if (bean.TaskType.equalsIgnoreCase("2")) {
+                } else if ("2".equalsIgnoreCase(bean.TaskType)) {
                     holder.postedbytv.setText("Project");
                 }
                 holder.mainlay.setOnClickListener(new View.OnClickListener() {
@@ -364,6 +363,8 @@ public class TeacherHomeWorkAdapter extends RecyclerView.Adapter<TeacherHomeWork
 
         @Override
         protected String doInBackground(String... urlString) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(urlString[0]);
                 filepath = urlString[0];
@@ -373,7 +374,7 @@ public class TeacherHomeWorkAdapter extends RecyclerView.Adapter<TeacherHomeWork
                 int lenghtOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String filename = timeStampFormat.format(new Date());
@@ -387,7 +388,7 @@ public class TeacherHomeWorkAdapter extends RecyclerView.Adapter<TeacherHomeWork
                 }
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -413,7 +414,16 @@ public class TeacherHomeWorkAdapter extends RecyclerView.Adapter<TeacherHomeWork
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                try {
+                    if (input != null) input.close();
+                } catch (Exception ignored) { }
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (Exception ignored) { }
+                    new File(folder + fileName).delete();
+                }
             }
 
             return "Something went wrong";
@@ -474,9 +484,9 @@ public class TeacherHomeWorkAdapter extends RecyclerView.Adapter<TeacherHomeWork
             intent.setAction(Intent.ACTION_VIEW);
 
             String type = null;
-            // Takes the text after the first dot, unlike fileExt, so "42_notes.pdf" gives "pdf"
-            // but "a.b.pdf" gives "b.pdf". An unrecognised extension gives a null type.
-            String extension = file.getName().substring(file.getName().indexOf(".") + 1);
+            // Takes the text after the last dot, so "42_notes.pdf" gives "pdf" and "a.b.pdf"
+            // gives "pdf". An unrecognised extension gives a null type.
+            String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             type = mime.getMimeTypeFromExtension(extension);
 
