@@ -127,7 +127,7 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.View
             if (bean.isSelectedday()) {
                 viewHolder.dayname.setTypeface(viewHolder.dayname.getTypeface(), Typeface.BOLD);
             } else {
-                viewHolder.dayname.setTypeface(viewHolder.dayname.getTypeface(), Typeface.NORMAL);
+                viewHolder.dayname.setTypeface(Typeface.create(viewHolder.dayname.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             }
 
 
