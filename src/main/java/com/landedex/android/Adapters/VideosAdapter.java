@@ -70,8 +70,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                 holder.title.setText(bean.Title);
                 holder.desc.setText(bean.Description);
                 holder.datetv.setText(bean.VideoDate);
-                // With an empty id, no image load starts, so the view may still show a recycled
-                // row's thumbnail. If no id can be extracted, the string "null" ends up in the
+                // With an empty id, no image load starts and the placeholder image is shown
+                // instead. If no id can be extracted, the string "null" ends up in the
                 // thumbnail path.
                 if (!TextUtils.isEmpty(bean.YouTubeID)) {
 
@@ -81,6 +81,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                             .load(thumbnail)
                             .error(R.drawable.noimage)
                             .into(holder.image);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.image);
+                    holder.image.setImageResource(R.drawable.noimage);
                 }
                 holder.mainlay.setOnClickListener(new View.OnClickListener() {
                     @Override
