@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         try {
                             // All five keys are required, because getString throws on a missing
                             // one. A payload that is valid JSON but lacks a key lands in the catch
-                            // below, which shows the raw JSON text.
+                            // below, which shows nothing for it.
                             JSONObject jsonObject=  new JSONObject(messagee[0]);
                             String msg=jsonObject.getString("message");
                             String typeid=jsonObject.getString("typeid");
@@ -96,7 +96,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } catch (Exception e) {
                             e.printStackTrace();
                             // Payload is not JSON: show it as plain text
-                            sendNotification(messagee[0],"","");
+                            try {
+                                new JSONObject(messagee[0]);
+                            } catch (Exception notJson) {
+                                sendNotification(messagee[0],"","");
+                            }
 
                         }
 
@@ -123,9 +127,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.putExtra("typeid", typeid);
         intent.putExtra("type", type);
-        // Extras are not part of PendingIntent identity. With request code 0 and no update flag, a
-        // still-live PendingIntent keeps the type and typeid it was first created with.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+        // Extras are not part of PendingIntent identity, so each notification gets its own
+        // request code and the current extras are written into the PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
