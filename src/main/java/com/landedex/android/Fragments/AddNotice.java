@@ -166,7 +166,7 @@ public class AddNotice extends Fragment {
 
 
     /**
-     * Rows are appended without clearing data first. Any Code other than 200 leaves the list
+     * The list is cleared before rows are added. Any Code other than 200 leaves the list
      * unchanged.
      */
     private void parse(String response){
@@ -176,6 +176,7 @@ public class AddNotice extends Fragment {
             int Code=jsonObject.getInt("Code");
             if (Code==200){
                 JSONArray List=jsonObject.getJSONArray("List");
+                data.clear();
 
                 // First entry selects or clears all classes
                 SelectClassBean selectClassBean = new SelectClassBean();
