@@ -117,6 +117,9 @@ public class AllFeeFragment extends Fragment implements ServerConnector.onAsyncT
     @Override
     public void OnSucess(String result) {
         Log.d("", "result all " + result);
+        if (getActivity() == null) {
+            return;
+        }
         // The spinner is hidden on every response, whether or not it parses.
         progressbar.setVisibility(View.GONE);
         // The raw response is cached before parsing, whatever its Code. The next init parses the
@@ -134,7 +137,7 @@ public class AllFeeFragment extends Fragment implements ServerConnector.onAsyncT
             if (code == 200) {
                 // The list is cleared only on Code 200, so any other Code leaves the rows already
                 // shown in place.
-                data.clear();
+                ArrayList<FeeBean> parsed = new ArrayList<>();
                 JSONArray ja = jo.getJSONArray("List");
                 for (int i = 0; i < ja.length(); i++) {
                     String FeeAmount = ja.getJSONObject(i).getString("FeeAmount");
@@ -177,8 +180,10 @@ public class AllFeeFragment extends Fragment implements ServerConnector.onAsyncT
                     fb.setName(Name);
                     fb.setStudentID(StudentID);
                     fb.setLateFee(LateFee);
-                    data.add(fb);
+                    parsed.add(fb);
                 }
+                data.clear();
+                data.addAll(parsed);
                 feeAdapter.notifyDataSetChanged();
             } else if (code == 101) {
                 String msg = jo.getString("Message");
