@@ -282,7 +282,9 @@ public class AttendanceFragmnet extends Fragment {
                 if (getActivity() != null) {
                     Calendar calendar1 = Calendar.getInstance();
                     Log.d("", "current month " + calendar1.get(Calendar.MONTH) + " i " + i);
+                    calendar1.set(Calendar.DAY_OF_MONTH, 1);
                     calendar1.set(Calendar.MONTH, i);
+                    maxDay = calendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
                     if (robotoCalendarView != null) {
                         robotoCalendarView.setCalendar(calendar1);
                         robotoCalendarView.updateView();
@@ -371,8 +373,8 @@ public class AttendanceFragmnet extends Fragment {
                                 attendanceBean.setDayID(dayid);
                                 attendanceBean.setStatus(String.valueOf(status));
                                 // At most maxDay entries are kept, counted by position and not by
-                                // DayID. maxDay is the length of the month current when the view
-                                // was created, so a 31-day month allows 31 entries.
+                                // DayID. maxDay is the length of the selected month, so a 31-day
+                                // month allows 31 entries.
                                 if (i < maxDay)
                                     attendanceBeanArrayList.add(attendanceBean);
 
