@@ -75,6 +75,7 @@ public class BlackBoardFragment extends Fragment implements ServerConnector.onAs
                 if (AppUtils.isConnectingToInternet(getActivity())) {
                     GetBlackBoard(BlackBoardFragment.this.getArguments().getString("id"), BlackBoardFragment.this.getArguments().getString("SubjectID"));
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(getActivity(), "No internet connection");
                 }
             }
