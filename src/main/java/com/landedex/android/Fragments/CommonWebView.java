@@ -2,6 +2,7 @@ package com.landedex.android.Fragments;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,6 +27,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.landedex.android.R;
+
+import java.util.Arrays;
 
 /**
  * Hosts a WebView for url under the title title. Call setUrl and setOCID before the view is
@@ -110,6 +113,10 @@ public class CommonWebView extends Fragment {
 
                 try {
                     final String[] requestedResources = request.getResources();
+                    // A request that includes audio is granted whole once the microphone permission is held.
+                    if (Arrays.asList(requestedResources).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                        return;
+                    }
                     for (String r : requestedResources) {
                         if (r.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                             request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
@@ -147,7 +154,7 @@ public class CommonWebView extends Fragment {
             // pending.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     permission)) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{permission},
                         requestCode);
             }
@@ -186,10 +193,18 @@ public class CommonWebView extends Fragment {
             if (url.startsWith("mailto:")) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse(url));
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d(CommonWebView.class.getName(), "No app for " + url);
+                }
             } else if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d(CommonWebView.class.getName(), "No app for " + url);
+                }
             } else if (url.equalsIgnoreCase("https://identity.example/b")) {
                 Intent intent = new Intent();
                 intent.putExtra("OCID", OCID);
