@@ -21,6 +21,7 @@ import com.landedex.android.Utils.AppUtils;
 import com.landedex.android.Utils.ExpandableLayout;
 import com.landedex.android.async.ServerConnector;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -118,19 +119,18 @@ public class FeeCollection extends Fragment {
                 JSONArray AnnualCollection = tempobj.getJSONArray("AnnualCollection");
 
                 dailycollectionBeen.clear();
-                // Amount is read with getInt, which truncates fractions before summing. For
-                // example, 150.75 and 49.5 give a total of 199.
-                int total = 0;
+                // Amount is read as an exact decimal, so 150.75 and 49.5 give a total of 200.25.
+                BigDecimal total = BigDecimal.ZERO;
                 for (int j = 0; j < DailyFMCollection.length(); j++) {
                     String PaymentModeID = DailyFMCollection.getJSONObject(j).getString("PaymentModeID");
                     String PaymentModeName = DailyFMCollection.getJSONObject(j).getString("PaymentModeName");
-                    int Amount = DailyFMCollection.getJSONObject(j).getInt("Amount");
+                    BigDecimal Amount = new BigDecimal(DailyFMCollection.getJSONObject(j).getString("Amount"));
 
                     CollectionBean collectionBean = new CollectionBean();
                     collectionBean.setPaymentModeID(PaymentModeID);
                     collectionBean.setPaymentModeName(PaymentModeName);
                     collectionBean.setAmount(String.valueOf(Amount));
-                    total = total + Amount;
+                    total = total.add(Amount);
                     dailycollectionBeen.add(collectionBean);
                 }
                 // Type codes are 1 daily, 2 monthly, 3 quarterly and 5 annual. Code 4 is kept for
@@ -138,49 +138,49 @@ public class FeeCollection extends Fragment {
                 addCollections("Daily Collection", dailycollectionBeen, 1, total);
 
                 monthlycollectionBeen.clear();
-                total = 0;
+                total = BigDecimal.ZERO;
                 for (int j = 0; j < MonthlyFMCollection.length(); j++) {
                     String PaymentModeID = MonthlyFMCollection.getJSONObject(j).getString("PaymentModeID");
                     String PaymentModeName = MonthlyFMCollection.getJSONObject(j).getString("PaymentModeName");
-                    int Amount = MonthlyFMCollection.getJSONObject(j).getInt("Amount");
+                    BigDecimal Amount = new BigDecimal(MonthlyFMCollection.getJSONObject(j).getString("Amount"));
 
                     CollectionBean collectionBean = new CollectionBean();
                     collectionBean.setPaymentModeID(PaymentModeID);
                     collectionBean.setPaymentModeName(PaymentModeName);
                     collectionBean.setAmount(String.valueOf(Amount));
-                    total = total + Amount;
+                    total = total.add(Amount);
                     monthlycollectionBeen.add(collectionBean);
                 }
                 addCollections("Monthly Collection", monthlycollectionBeen, 2, total);
 
                 quarterlycollectionBeen.clear();
-                total = 0;
+                total = BigDecimal.ZERO;
                 for (int j = 0; j < QuarterlyCollection.length(); j++) {
                     String PaymentModeID = QuarterlyCollection.getJSONObject(j).getString("PaymentModeID");
                     String PaymentModeName = QuarterlyCollection.getJSONObject(j).getString("PaymentModeName");
-                    int Amount = QuarterlyCollection.getJSONObject(j).getInt("Amount");
+                    BigDecimal Amount = new BigDecimal(QuarterlyCollection.getJSONObject(j).getString("Amount"));
 
                     CollectionBean collectionBean = new CollectionBean();
                     collectionBean.setPaymentModeID(PaymentModeID);
                     collectionBean.setPaymentModeName(PaymentModeName);
                     collectionBean.setAmount(String.valueOf(Amount));
-                    total = total + Amount;
+                    total = total.add(Amount);
                     quarterlycollectionBeen.add(collectionBean);
                 }
                 addCollections("Quarterly Collection", quarterlycollectionBeen, 3, total);
 
                 annualcollectionBeen.clear();
-                total = 0;
+                total = BigDecimal.ZERO;
                 for (int j = 0; j < AnnualCollection.length(); j++) {
                     String PaymentModeID = AnnualCollection.getJSONObject(j).getString("PaymentModeID");
                     String PaymentModeName = AnnualCollection.getJSONObject(j).getString("PaymentModeName");
-                    int Amount = AnnualCollection.getJSONObject(j).getInt("Amount");
+                    BigDecimal Amount = new BigDecimal(AnnualCollection.getJSONObject(j).getString("Amount"));
 
                     CollectionBean collectionBean = new CollectionBean();
                     collectionBean.setPaymentModeID(PaymentModeID);
                     collectionBean.setPaymentModeName(PaymentModeName);
                     collectionBean.setAmount(String.valueOf(Amount));
-                    total = total + Amount;
+                    total = total.add(Amount);
                     annualcollectionBeen.add(collectionBean);
                 }
                 addCollections("Annual Collection", annualcollectionBeen, 5, total);
@@ -209,7 +209,7 @@ public class FeeCollection extends Fragment {
      * Builds one card with a header (title and total), an expandable list of payment-mode rows and
      * two links to FeeDetails. The card is appended at the end of mainlinearlay.
      */
-    private void addCollections(final String title, ArrayList<CollectionBean> collectionBeens, final int type, int total) {
+    private void addCollections(final String title, ArrayList<CollectionBean> collectionBeens, final int type, BigDecimal total) {
         View lay;
         lay = getActivity().getLayoutInflater().inflate(R.layout.principlecollectionbg, null);
 
