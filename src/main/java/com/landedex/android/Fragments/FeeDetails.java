@@ -304,7 +304,7 @@ public class FeeDetails extends Fragment {
     /**
      * Only Code 200 is handled. Rows are appended to data, and an empty Report shows "No Record
      * Found". If a field is missing at some row, the exception stops the loop: earlier rows stay
-     * in data, but the adapter is not notified.
+     * in data and are shown, and a load error message is set.
      */
     private void parse(String response) {
         Log.d("", "Feedetail " + response);
@@ -345,6 +345,10 @@ public class FeeDetails extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            txt.setText("Could not load fee details");
         }
     }
 
