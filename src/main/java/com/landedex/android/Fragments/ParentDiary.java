@@ -194,7 +194,7 @@ public class ParentDiary extends Fragment implements ServerConnector.onAsyncTask
     }
 
     /**
-     * The list is cleared only inside the 200 branch, so code 404, code 101 or a malformed
+     * The list is cleared in the 200 and 404 branches, so code 101 or a malformed
      * response leaves the current entries in place.
      */
     private void parse(String result) {
@@ -209,6 +209,7 @@ public class ParentDiary extends Fragment implements ServerConnector.onAsyncTask
 
                 }
                 data.clear();
+                nodata.setText("");
                 JSONArray jsonarray = jsonobject.getJSONArray("List");
                 for (int i = 0; i < jsonarray.length(); i++) {
                     String Title = jsonarray.getJSONObject(i).getString("Title");
@@ -230,8 +231,9 @@ public class ParentDiary extends Fragment implements ServerConnector.onAsyncTask
                 }
                 adapters.notifyDataSetChanged();
             } else if (code == 404) {
-                // The "No data Found" text is set but never cleared here, so a later 200 response
-                // does not remove it.
+                // The "No data Found" text is set here and cleared by a later 200 response.
+                data.clear();
+                adapters.notifyDataSetChanged();
                 nodata.setText("No data Found");
 
             } else if (code == 101) {
