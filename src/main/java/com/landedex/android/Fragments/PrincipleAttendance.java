@@ -137,6 +137,10 @@ public class PrincipleAttendance extends Fragment {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 }
