@@ -130,6 +130,10 @@ public class PrincipleLeaveFragment extends Fragment{
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        if (getActivity() != null) {
+                            AppUtils.toast(getActivity(), "Unable to read the update result");
+                            GetLeavesList(pos);
+                        }
                     }
                 }
             });
