@@ -66,8 +66,8 @@ public class PrincipleTrackFragment extends Fragment {
     }
 
     /**
-     * Marks one bus, centres the map on it and records the point; when several responses arrive,
-     * the last one decides the centre.
+     * Marks one bus, centres the map on it and records the point; once two or more points are
+     * recorded, the map is fitted to all of them.
      */
     private void setmMapMarker(String address, String lat, String lng)
     {
@@ -85,6 +85,9 @@ public class PrincipleTrackFragment extends Fragment {
 
         mMapView.invalidate();
         geoPoints.add(mapViewPosition);
+        if (geoPoints.size() > 1) {
+            mMapView.setBounds(geoPoints);
+        }
 
 
     }
@@ -171,6 +174,7 @@ public class PrincipleTrackFragment extends Fragment {
             if (this.data!=null){
                 this.data.clear();
             }
+            geoPoints.clear();
 
             JSONObject jsonobj=new JSONObject(data);
             int code=jsonobj.getInt("Code");
@@ -225,9 +229,10 @@ public class PrincipleTrackFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 // Any status but 200, or an IOException, leaves server_response null.
                 if(responseCode == HttpURLConnection.HTTP_OK){
@@ -238,6 +243,10 @@ public class PrincipleTrackFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return server_response;
         }
