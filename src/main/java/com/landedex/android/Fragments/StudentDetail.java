@@ -58,6 +58,7 @@ public class StudentDetail extends Fragment implements View.OnClickListener
     String photourl;
     ParentChildBeans bean;
     String LocationMode;
+    Target profileTarget;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
@@ -256,7 +257,7 @@ public class StudentDetail extends Fragment implements View.OnClickListener
                 // The image goes into a Target rather than straight into the view, so a failed
                 // load can pick a fallback image. The error drawable reaches onBitmapFailed and is
                 // not applied to the view here.
-                Picasso.with(getActivity()).load(bean.getPhoto()).error(R.drawable.profile_placeholder).into(new Target() {
+                Picasso.with(getActivity()).load(bean.getPhoto()).error(R.drawable.profile_placeholder).into(profileTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         if(bitmap !=null)
