@@ -127,6 +127,7 @@ public class TeacherBlackBoardFragment extends Fragment implements ServerConnect
                 if (checkconnectivity) {
                     GetBlackBoard();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(getActivity(), "No internet connection");
                 }
             }
