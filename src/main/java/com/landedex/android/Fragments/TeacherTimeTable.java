@@ -232,7 +232,7 @@ public class TeacherTimeTable extends Fragment implements ServerConnector.onAsyn
 
     }
 
-    private void GetTimeTable(String pos)
+    private void GetTimeTable(final String pos)
     {
         progressbar.setVisibility(View.VISIBLE);
         String urlParameters;
@@ -257,7 +257,15 @@ public class TeacherTimeTable extends Fragment implements ServerConnector.onAsyn
             urlParameters = jsonParam.toString();
             Log.d("", "urlParameters GetTimeTable " + urlParameters);
             ServerConnector task = new ServerConnector(getActivity(), urlParameters);
-            task.setDataDowmloadListner(this);
+            task.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
+                @Override
+                public void OnSucess(String result) {
+                    for (int i=0;i<data.size();i++)
+                        if (data.get(i).getDayid().equals(pos))
+                            selectedpos=i;
+                    TeacherTimeTable.this.OnSucess(result);
+                }
+            });
 
 
             // The endpoint follows the same type rule, and an empty or unknown type uses
@@ -278,7 +286,7 @@ public class TeacherTimeTable extends Fragment implements ServerConnector.onAsyn
 
     }
 
-    private void UpdateSubstitute(String fromdate,String classname,String sectionname,String replacingteacherid,String periodid,String dayid,String subjectid,String newsubjectid,String classid,String sectionid,String educationlevelid)
+    private void UpdateSubstitute(String fromdate,String classname,String sectionname,String replacingteacherid,String periodid,final String dayid,String subjectid,String newsubjectid,String classid,String sectionid,String educationlevelid)
     {
         // The dialog cannot be cancelled by the user and is dismissed only in the success
         // callback.
@@ -330,10 +338,10 @@ public class TeacherTimeTable extends Fragment implements ServerConnector.onAsyn
                         String msg=object.getString("Message");
                         AppUtils.showalert(getActivity(),msg);
 
-                        // The refresh reloads the day at selectedpos. The response comes back
+                        // The refresh reloads the edited day. The response comes back
                         // through this fragment's own OnSucess and replaces that day's periods.
                         if (AppUtils.isConnectingToInternet(getActivity()))
-                            GetTimeTable(data.get(selectedpos).getDayid());
+                            GetTimeTable(dayid);
                         else
                             AppUtils.toast(getActivity(),"No internet connection");
 
@@ -391,6 +399,8 @@ public class TeacherTimeTable extends Fragment implements ServerConnector.onAsyn
                         JSONArray teacherarray=object.getJSONArray("Teachers");
 
                         subjectBeen.clear();
+                        replacesubid="";
+                        selectedsubjectpos=0;
                         // subjects and subjectBeen are filled index for index, and so are teachers
                         // and teacherListBeen. A chip index from the popup is used directly as a
                         // position in the bean lists.
@@ -438,6 +448,7 @@ public class TeacherTimeTable extends Fragment implements ServerConnector.onAsyn
                         }
 
                         teacherListBeen.clear();
+                        replaceteacherid="";
                         teachers=new String[teacherarray.length()];
 
                         for (int i=0;i<teacherarray.length();i++)
@@ -590,9 +601,8 @@ public class TeacherTimeTable extends Fragment implements ServerConnector.onAsyn
                     list.add(bean);
                 }
 
-                // The periods are stored under whichever day selectedpos points at when the
-                // response arrives, not the day that was requested. selectedpos must therefore be
-                // set before GetTimeTable is called.
+                // The periods are stored under the day at selectedpos, which the request's
+                // listener sets to the requested day before this runs.
                 data.get(selectedpos).setTimeTableBeen(list);
 
                 timeTableAdapter.notifyDataSetChanged();
