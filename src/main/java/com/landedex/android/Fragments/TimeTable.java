@@ -53,6 +53,8 @@ public class TimeTable extends Fragment implements ServerConnector.onAsyncTaskCo
     TimeTableAdapter timeTableAdapter;
     ProgressBar progressbar;
     int selectedpos = 0;
+    int replypos = 0;
+    TimeTableBean replybean;
 
     Spinner studentspinner;
     ArrayList<ParentChildBeans> parentdata = new ArrayList<>();
@@ -214,9 +216,18 @@ public class TimeTable extends Fragment implements ServerConnector.onAsyncTaskCo
             String parameters = urlParameters.toString();
             Log.d("", "urlParameters GetTimeTable " + parameters);
 
+            final int pos = selectedpos;
+            final TimeTableBean bean = data.get(pos);
             ServerConnector connector = new ServerConnector(getActivity(),
                     parameters);
-            connector.setDataDowmloadListner(this);
+            connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
+                @Override
+                public void OnSucess(String result) {
+                    replypos = pos;
+                    replybean = bean;
+                    TimeTable.this.OnSucess(result);
+                }
+            });
             connector.execute(AppUtils.GetDayPeriods);
 
         } catch (Exception e) {
@@ -258,12 +269,14 @@ public class TimeTable extends Fragment implements ServerConnector.onAsyncTaskCo
 
                 }
 
-                // The reply goes into whichever row selectedpos names when it arrives. expandpos
-                // then opens that row and closes the rest.
-                data.get(selectedpos).setTimeTableBeen(timetable);
-                timeTableAdapter.notifyDataSetChanged();
+                // The reply goes into the row that was tapped when it was requested, if that row
+                // still exists. expandpos then opens that row and closes the rest.
+                if (replypos < data.size() && data.get(replypos) == replybean) {
+                    data.get(replypos).setTimeTableBeen(timetable);
+                    timeTableAdapter.notifyDataSetChanged();
 
-                expandpos(selectedpos);
+                    expandpos(replypos);
+                }
 
             } else if (response == 101) {
                 String message = jsonObject.getString("Message");
