@@ -137,16 +137,16 @@ public class TrackFragment extends Fragment implements MapViewConstants, MapEven
      */
     Handler handler = new Handler();
     /**
-     * Polls live data every 3 s. If a tick finds no connection it does not repost, and polling
-     * stays stopped. iscalled is already true by then, so onPostExecute will not start it again.
+     * Polls live data every 3 s. A tick that finds no connection skips the request and tries
+     * again 3 s later.
      */
     private Runnable updateTimerThread = new Runnable() {
 
         public void run() {
             if (AppUtils.isConnectingToInternet(getActivity())) {
                 new GetMethodDemo().execute(AppUtils.Mapmyindia + Token + "/getLiveData?deviceId=" + DeviceID);
-                customHandler.postDelayed(this, 3000);
             }
+            customHandler.postDelayed(this, 3000);
         }
 
     };
@@ -155,6 +155,7 @@ public class TrackFragment extends Fragment implements MapViewConstants, MapEven
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.trackfragment, container, false);
+        iscalled = false;
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Track");
         // init must run first: setupmap inside it assigns mMapView, which
         // setHardwareAccelerationOff uses.
@@ -297,16 +298,18 @@ public class TrackFragment extends Fragment implements MapViewConstants, MapEven
     }
 
     /**
-     * Adds one marker per stop with usable coordinates and appends it to destinationMarkers in
-     * stop order.
+     * Adds one marker per stop with usable coordinates. Every stop gets an entry in
+     * destinationMarkers, in stop order.
      */
     private void addmarker() {
         for (int i = 0; i < destinationsBeen.size(); i++) {
             String lat = destinationsBeen.get(i).getLatitude();
             String lng = destinationsBeen.get(i).getLongitude();
             Marker parkingMarker = new Marker(mMapView);
-            if (lat.equals("") || lat.equals("null") || lng.equals("") || lng.equals("null"))
+            if (lat.equals("") || lat.equals("null") || lng.equals("") || lng.equals("null")) {
+                destinationMarkers.add(parkingMarker);
                 continue;
+            }
             parkingMarker.setPosition(new GeoPoint(Double.parseDouble(lat), Double.parseDouble(lng)));
             parkingMarker.setTitle(destinationsBeen.get(i).getAreaName());
             BasicInfoWindow basicInfoWindow = new BasicInfoWindow(R.layout.tooltip, mMapView);
@@ -354,7 +357,7 @@ public class TrackFragment extends Fragment implements MapViewConstants, MapEven
                 public void run() {
                     // Calculate progress using interpolator
                     elapsed = SystemClock.uptimeMillis() - start;
-                    t = elapsed / durationInMs;
+                    t = Math.min(1f, elapsed / durationInMs);
                     v = interpolator.getInterpolation(t);
 
                     // Position uses the linear t, while rotation uses the eased v. Example: t 0.5
@@ -474,6 +477,12 @@ public class TrackFragment extends Fragment implements MapViewConstants, MapEven
                             } else {
                                 mainlay.setVisibility(View.VISIBLE);
                                 nodata.setText("");
+                                mMapView.getOverlays().removeAll(destinationMarkers);
+                                destinationMarkers.clear();
+                                destinationsBeen.clear();
+                                posss.clear();
+                                randomLocation.clear();
+                                pathOverlay.setPoints(randomLocation);
                                 JSONArray Stops = Data.getJSONArray("Stops");
                                 for (int i = 0; i < Stops.length(); i++) {
                                     String StopID = Stops.getJSONObject(i).getString("StopID");
@@ -646,6 +655,9 @@ public class TrackFragment extends Fragment implements MapViewConstants, MapEven
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
 
             return server_response;
@@ -687,7 +699,7 @@ public class TrackFragment extends Fragment implements MapViewConstants, MapEven
                     GeoPoint currentPosition = new GeoPoint(Double.parseDouble(lat), Double.parseDouble(lng));
                     past_latitude = lat;
                     past_longitude = lng;
-                    // The path keeps every polled point since the fragment was created; nothing
+                    // The path keeps every polled point since the route was last loaded; nothing
                     // here removes points.
                     randomLocation.add(currentPosition);
                     pathOverlay.setPoints(randomLocation);
