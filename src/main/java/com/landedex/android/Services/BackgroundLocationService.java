@@ -52,6 +52,8 @@ public class BackgroundLocationService extends Service {
     private LocationManager mLocationManager;
     private final LocationServiceBinder binder = new LocationServiceBinder();
     private LocationListener mLocationListener;
+    private FusedLocationProviderClient mFusedClient;
+    private LocationCallback mLocationCallback;
     Location mLastLocation;
     /**
      * Filled only by GetStops and read by the GPS listener. It is loaded when tracking starts and
@@ -122,6 +124,9 @@ public class BackgroundLocationService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mFusedClient != null && mLocationCallback != null) {
+            mFusedClient.removeLocationUpdates(mLocationCallback);
+        }
         if (mLocationManager != null) {
             try {
                 // Wrapped so a failed unregister still lets super.onDestroy run.
@@ -177,8 +182,8 @@ public class BackgroundLocationService extends Service {
     /**
      * freq is a millisecond count. An empty value keeps the previous FASTEST_INTERVAL. A
      * non-numeric value throws NumberFormatException, because the parse sits outside the try. Each
-     * call registers a new fused callback; the GPS listener is made once, so a later call replaces
-     * its request and onDestroy removes it.
+     * call replaces the fused callback; the GPS listener is made once, so a later call replaces
+     * its request and onDestroy removes both.
      */
     public void startTracking(onLocationChange listner,String id,String freq) {
         if(!TextUtils.isEmpty(freq)){
@@ -213,10 +218,12 @@ public class BackgroundLocationService extends Service {
 
 
             FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
+            if (mFusedClient != null && mLocationCallback != null) mFusedClient.removeLocationUpdates(mLocationCallback);
+            mFusedClient = fusedLocationProviderClient;
 
             // Callbacks run on the calling thread's looper. From onStartCommand that is the main
             // thread.
-            fusedLocationProviderClient.requestLocationUpdates(locationRequest,new LocationCallback(){
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest,mLocationCallback = new LocationCallback(){
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     if(locationResult != null && locationResult.getLastLocation() != null){
@@ -229,6 +236,7 @@ public class BackgroundLocationService extends Service {
                         // Fused fixes are only posted. Stop proximity is checked in the GPS
                         // listener.
                         setCurrentLocation(freshLocation.getLongitude(),freshLocation.getLatitude(),angle);
+                        if(listner != null) listner.OnChange(freshLocation);
                         mLastLocation = freshLocation;
                     }
                 }
@@ -252,7 +260,7 @@ public class BackgroundLocationService extends Service {
 
                 Mailer.sendmail(AppPreferences.getBaseUrl(getApplicationContext()), bodymsg);
             }catch (Exception e){
-                ex.printStackTrace();
+                e.printStackTrace();
             }
 
 
@@ -264,7 +272,7 @@ public class BackgroundLocationService extends Service {
 
                 Mailer.sendmail(AppPreferences.getBaseUrl(getApplicationContext()), bodymsg);
             }catch (Exception e){
-                ex.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -300,6 +308,7 @@ public class BackgroundLocationService extends Service {
 
                 }
                 setCurrentLocation(location.getLongitude(), location.getLatitude(), angle);
+                if (listner != null) listner.OnChange(location);
 
                 mLastLocation = location;
 
@@ -540,7 +549,9 @@ public class BackgroundLocationService extends Service {
         AlarmManager alarmManager =  (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(this, BackgroundLocationService.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 26
+                ? PendingIntent.getForegroundService(this, 0, intent, 0)
+                : PendingIntent.getService(this, 0, intent, 0);
 
         int alarmType = AlarmManager.ELAPSED_REALTIME_WAKEUP;
 
