@@ -273,8 +273,11 @@ public class AppUtils {
         }
         try {
             FileWriter writer = new FileWriter(new File(context.getFilesDir(), "track.txt"));
-            writer.write(data);
-            writer.close();
+            try {
+                writer.write(data);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
