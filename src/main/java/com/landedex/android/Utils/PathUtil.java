@@ -31,7 +31,7 @@ public class PathUtil {
                     }
                     int display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (display >= 0 && cursor.getString(display) != null) {
-                        name = cursor.getString(display);
+                        name = new File(cursor.getString(display)).getName();
                     }
                 }
             } finally {
@@ -40,8 +40,9 @@ public class PathUtil {
         }
         File file = new File(context.getCacheDir(), name);
         InputStream in = context.getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
@@ -49,7 +50,9 @@ public class PathUtil {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         return file.getAbsolutePath();
     }
