@@ -85,12 +85,15 @@ public class MultipartUtility {
         }
         StringBuilder response = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            response.append(line);
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+        } finally {
+            reader.close();
+            conn.disconnect();
         }
-        reader.close();
-        conn.disconnect();
         return response.toString();
     }
 }
