@@ -140,9 +140,10 @@ public class ServerConnector extends AsyncTask<String, String, String> {
 
     private String post(JSONObject jsonObject, String server) {
 
+        RequestQueue requestQueue = null;
         try {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = Volley.newRequestQueue(activity);
             RequestFuture<JSONObject> requestFuture = RequestFuture.newFuture();
             // The future serves as both the success and the error listener, so errors surface as
             // an exception from get().
@@ -163,6 +164,10 @@ public class ServerConnector extends AsyncTask<String, String, String> {
                 e2.printStackTrace();
             }
 
+        } finally {
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
         }
         // Callers see an empty string, never null, when the request failed.
         return "";
