@@ -79,6 +79,7 @@ public class GetSubjectsActivity extends AppCompatActivity {
                 if (AppUtils.isConnectingToInternet(GetSubjectsActivity.this)) {
                     GetBlackBoard();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(GetSubjectsActivity.this, "No internet connection");
                 }
             }

@@ -69,8 +69,10 @@ public class OnlieClassStudentAttendanceActivity extends AppCompatActivity {
             public void onRefresh() {
                 if (AppUtils.isConnectingToInternet(OnlieClassStudentAttendanceActivity.this)) {
                     GetOnlineClassAttendees();
-                } else
+                } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(OnlieClassStudentAttendanceActivity.this, "No internet connection");
+                }
             }
         });
 

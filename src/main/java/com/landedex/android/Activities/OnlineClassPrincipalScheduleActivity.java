@@ -178,8 +178,10 @@ public class OnlineClassPrincipalScheduleActivity extends AppCompatActivity {
             public void onRefresh() {
                 if (AppUtils.isConnectingToInternet(OnlineClassPrincipalScheduleActivity.this)) {
                     GetSubjectsOnlineClassSection(selecteddate);
-                } else
+                } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(OnlineClassPrincipalScheduleActivity.this, "No internet connection");
+                }
             }
         });
 

@@ -198,6 +198,7 @@ public class OnlineClassScheduleActivity extends AppCompatActivity {
                     GetTeacherSubjectsOnlineClassSection(selecteddate);
                 } else {
 
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(OnlineClassScheduleActivity.this, "No internet connection");
                 }
             }

@@ -93,6 +93,7 @@ public class OnlineClassSubjectsActivity extends AppCompatActivity {
                 if (AppUtils.isConnectingToInternet(OnlineClassSubjectsActivity.this)) {
                     GetTeacherSubjectsOnlineClassSection();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(OnlineClassSubjectsActivity.this, "No internet connection");
                 }
             }

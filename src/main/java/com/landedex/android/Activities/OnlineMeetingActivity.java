@@ -107,6 +107,7 @@ public class OnlineMeetingActivity extends AppCompatActivity {
                 if (AppUtils.isConnectingToInternet(OnlineMeetingActivity.this)) {
                     GetOnlineMeeting();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(OnlineMeetingActivity.this, "No internet connection");
                 }
             }

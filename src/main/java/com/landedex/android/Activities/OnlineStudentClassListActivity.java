@@ -168,6 +168,7 @@ public class OnlineStudentClassListActivity extends AppCompatActivity {
                 if (AppUtils.isConnectingToInternet(OnlineStudentClassListActivity.this)) {
                     GetTeacherSubjectsOnlineClassSection(selecteddate);
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(OnlineStudentClassListActivity.this,"No internet connection");
                 }
 

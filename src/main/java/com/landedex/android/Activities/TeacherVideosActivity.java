@@ -110,6 +110,7 @@ public class TeacherVideosActivity extends AppCompatActivity {
                 if (AppUtils.isConnectingToInternet(TeacherVideosActivity.this)) {
                     GetBlackBoard();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(TeacherVideosActivity.this, "No internet connection");
                 }
             }

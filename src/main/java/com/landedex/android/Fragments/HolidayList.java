@@ -63,16 +63,17 @@ public class HolidayList extends Fragment {
        swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
            @Override
            public void onRefresh() {
-               // parse appends to data, so the list is cleared and the adapter told before
-               // refetching. Otherwise entries would repeat.
-               data.clear();
-               if(adapter!=null)
-               {
-                   adapter.notifyDataSetChanged();
-               }
                if (AppUtils.isConnectingToInternet(getActivity())) {
+                   // parse appends to data, so the list is cleared and the adapter told before
+                   // refetching. Otherwise entries would repeat.
+                   data.clear();
+                   if(adapter!=null)
+                   {
+                       adapter.notifyDataSetChanged();
+                   }
                    GetHolidayList();
                } else {
+                   swiperefresh.setRefreshing(false);
                    AppUtils.toast(getActivity(), "No internet connection");
                }
            }

@@ -101,6 +101,7 @@ public class ParentChilds extends Fragment implements ServerConnector.onAsyncTas
 				if (AppUtils.isConnectingToInternet(getActivity())) {
 					GetChilds();
 				} else {
+					swiperefresh.setRefreshing(false);
 					AppUtils.toast(getActivity(),"No internet connection");
 				}
 

@@ -134,6 +134,7 @@ public class ParentDiary extends Fragment implements ServerConnector.onAsyncTask
                     GetChildDiary(student_id);
 
                 } else {
+                    swiperefresh.setRefreshing(false);
                     AppUtils.toast(getActivity(), "No internet connection");
                 }
 
