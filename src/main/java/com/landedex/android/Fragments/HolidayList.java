@@ -149,10 +149,11 @@ public class HolidayList extends Fragment {
             // Resets the text so "No Holidays Found!" from an earlier response does not linger.
             txt.setText("");
 
-            // 200 appends items, 404 shows the empty-state text and 101 ends the session. Other
+            // 200 replaces the items, 404 shows the empty-state text and 101 ends the session. Other
             // codes leave both list and text empty.
             if (code == 200) {
                 JSONArray array = object.getJSONArray("List");
+                data.clear();
 
                 for (int i = 0; i < array.length(); i++) {
                     String holidayTypeName = array.getJSONObject(i).getString("HolidayTypeName");

@@ -203,6 +203,7 @@ public class TeacherTimeTable extends Fragment implements ServerConnector.onAsyn
 
     private void setData()
     {
+        data.clear();
 
         Calendar calendar=Calendar.getInstance();
         int todaydayofweek=calendar.get(Calendar.DAY_OF_WEEK);
