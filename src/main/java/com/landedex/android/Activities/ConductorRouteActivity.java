@@ -47,6 +47,7 @@ public class ConductorRouteActivity extends AppCompatActivity {
     ConductorRouteAdapter adapter;
     TextView branchname, mobileno, name, nodata;
     CircleImageView profile_image;
+    private Target profileTarget;
 /**
  * frequency and type are assigned only in the GetRoutes success callback, from the "Data" field.
  * They are forwarded unchanged as intent extras.
@@ -78,7 +79,7 @@ String type;
         // With no stored image URL, profile_image keeps the image from its layout.
         if (!TextUtils.isEmpty(AppPreferences.getUserImage(getApplicationContext()))) {
             final String url = AppPreferences.getUserImage(getApplicationContext());
-            Picasso.with(ConductorRouteActivity.this).load(url).error(R.drawable.profile_placeholder).into(new Target() {
+            Picasso.with(ConductorRouteActivity.this).load(url).error(R.drawable.profile_placeholder).into(profileTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {

@@ -144,7 +144,7 @@ public class ApplyLeaveStudentAdapter extends ArrayAdapter<String> {
             }
             Log.d("", "URL " + imgurl);
             final ParentChildBeans rowValues = tempValues;
-            Picasso.with(activity).load(imgurl).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null)
@@ -168,7 +168,9 @@ public class ApplyLeaveStudentAdapter extends ArrayAdapter<String> {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            img.setTag(R.id.img, target);
+            Picasso.with(activity).load(imgurl).into(target);
         }
         return view;
     }
