@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.landedex.android.Models.AttendanceBean;
 import com.landedex.android.R;
+import com.landedex.android.Utils.AppPreferences;
 import com.landedex.android.Utils.AppUtils;
 import com.squareup.picasso.Picasso;
 
@@ -134,12 +135,12 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
                     } else {
                         if (menu.getGender().equals("0")) {
                             Picasso.with(context)
-                                    .load(AppUtils.MaleImageBase)
+                                    .load(AppPreferences.getBaseUrl(context) + AppUtils.MaleImageBase)
                                     .error(R.drawable.profile_placeholder)
                                     .into(holder.profileimage);
                         } else {
                             Picasso.with(context)
-                                    .load(AppUtils.FeMaleImageBase)
+                                    .load(AppPreferences.getBaseUrl(context) + AppUtils.FeMaleImageBase)
                                     .error(R.drawable.profile_placeholder)
                                     .into(holder.profileimage);
                         }

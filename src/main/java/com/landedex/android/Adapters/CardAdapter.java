@@ -93,12 +93,12 @@ public class CardAdapter extends BaseAdapter {
                 // female one; a null gender throws here.
                 if (bean.getGender().equals("0")) {
                     Picasso.with(context)
-                            .load(AppUtils.MaleImageBase)
+                            .load(AppPreferences.getBaseUrl(context) + AppUtils.MaleImageBase)
                             .error(R.drawable.profile_placeholder)
                             .into(profileImage);
                 } else {
                     Picasso.with(context)
-                            .load(AppUtils.FeMaleImageBase)
+                            .load(AppPreferences.getBaseUrl(context) + AppUtils.FeMaleImageBase)
                             .error(R.drawable.profile_placeholder)
                             .into(profileImage);
                 }

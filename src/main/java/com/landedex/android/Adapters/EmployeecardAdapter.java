@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.landedex.android.Activities.AttendanceActivity;
 import com.landedex.android.Models.EmployeeListBean;
 import com.landedex.android.R;
+import com.landedex.android.Utils.AppPreferences;
 import com.landedex.android.Utils.AppUtils;
 import com.squareup.picasso.Picasso;
 
@@ -69,9 +70,9 @@ public class EmployeecardAdapter extends BaseAdapter {
                 // Only gender "0" gets the male image. Any other value, including an empty string,
                 // gets the female one.
                 if(bean.getGender().equals("0")){
-                    Picasso.with(context).load(AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(profileimg);
+                    Picasso.with(context).load(AppPreferences.getBaseUrl(context) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(profileimg);
                 }else{
-                    Picasso.with(context).load(AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(profileimg);
+                    Picasso.with(context).load(AppPreferences.getBaseUrl(context) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(profileimg);
                 }
             }
 

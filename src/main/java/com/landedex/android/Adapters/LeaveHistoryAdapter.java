@@ -106,9 +106,9 @@ public class LeaveHistoryAdapter extends RecyclerView.Adapter<LeaveHistoryAdapte
                     // Gender "0" gets the male default image and any other value the female one. A
                     // null gender throws and is caught below, leaving the image unset.
                     if (obj.getGender().equals("0")) {
-                        Picasso.with(context).load(AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(holder.userimg);
+                        Picasso.with(context).load(AppPreferences.getBaseUrl(context) + AppUtils.MaleImageBase).error(R.drawable.profile_placeholder).into(holder.userimg);
                     } else {
-                        Picasso.with(context).load(AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(holder.userimg);
+                        Picasso.with(context).load(AppPreferences.getBaseUrl(context) + AppUtils.FeMaleImageBase).error(R.drawable.profile_placeholder).into(holder.userimg);
 
                     }
                 }
