@@ -355,7 +355,7 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
             } catch (Exception e) {
                 // On failure the stack trace is mailed here, and onPostExecute mails a second
                 // message containing the URL.
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
 
                 try {
 
