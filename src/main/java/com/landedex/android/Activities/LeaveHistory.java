@@ -150,13 +150,15 @@ public class LeaveHistory extends AppCompatActivity {
 
     private void parse(String result) {
         Log.d("", "result GetHolidayList " + result);
-        AppUtils.setData(LeaveHistory.this, "leavehistory", result);
         try {
             txt.setVisibility(View.GONE);
             swiperefresh.setRefreshing(false);
             progressbar.setVisibility(View.GONE);
             JSONObject obj = new JSONObject(result);
             int Code = obj.getInt("Code");
+            if (Code == 200 || Code == 404) {
+                AppUtils.setData(LeaveHistory.this, "leavehistory", result);
+            }
             if (Code == 200) {
                 data.clear();
                 JSONArray jarray = obj.getJSONArray("List");
@@ -210,6 +212,8 @@ public class LeaveHistory extends AppCompatActivity {
                 startActivity(new Intent(LeaveHistory.this, LoginActivity.class));
                 finish();
             } else if (Code == 404) {
+                data.clear();
+                adapter.notifyDataSetChanged();
                 txt.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {

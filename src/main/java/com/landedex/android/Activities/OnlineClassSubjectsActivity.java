@@ -175,6 +175,8 @@ public class OnlineClassSubjectsActivity extends AppCompatActivity {
 
             } else if (Code == 404) {
                 nodata.setText("No data found");
+                videosdata.clear();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -182,6 +182,8 @@ public class OnlineMeetingActivity extends AppCompatActivity {
 
             } else if (Code == 404) {
                 nodata.setText("No data found");
+                videosdata.clear();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -122,9 +122,6 @@ public class AllFeeFragment extends Fragment implements ServerConnector.onAsyncT
         }
         // The spinner is hidden on every response, whether or not it parses.
         progressbar.setVisibility(View.GONE);
-        // The raw response is cached before parsing, whatever its Code. The next init parses the
-        // cached copy again before any network reply arrives.
-        AppUtils.setData(getActivity(), "allfee", result);
         parse(result);
     }
 
@@ -135,6 +132,9 @@ public class AllFeeFragment extends Fragment implements ServerConnector.onAsyncT
             JSONObject jo = new JSONObject(result);
             int code = jo.getInt("Code");
             if (code == 200) {
+                // Only a list is cached. The next init parses the cached copy again before any
+                // network reply arrives.
+                AppUtils.setData(getActivity(), "allfee", result);
                 // The list is cleared only on Code 200, so any other Code leaves the rows already
                 // shown in place.
                 ArrayList<FeeBean> parsed = new ArrayList<>();

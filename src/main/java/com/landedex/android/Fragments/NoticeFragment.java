@@ -165,11 +165,6 @@ public class NoticeFragment extends Fragment implements ServerConnector.onAsyncT
         progressbar.setVisibility(View.GONE);
         if (swiperefresh != null)
             swiperefresh.setRefreshing(false);
-        // The raw response is cached before parsing, whatever its Code. A 404 or 101 reply also
-        // overwrites the stored list. The null check covers a callback that arrives after the
-        // fragment has detached.
-        if (getActivity() != null)
-            AppUtils.setData(getActivity(), "notice", response);
         parse(response);
     }
 
@@ -177,10 +172,15 @@ public class NoticeFragment extends Fragment implements ServerConnector.onAsyncT
         try {
             JSONObject object = new JSONObject(response);
             int code = object.getInt("Code");
+            // Only a list or a 404 (no notices) is cached. The null check covers a callback that
+            // arrives after the fragment has detached.
+            if ((code == 200 || code == 404) && getActivity() != null)
+                AppUtils.setData(getActivity(), "notice", response);
             if (code == 200) {
-                // The list is cleared only on 200, so on any other code the previously shown
+                // The list is cleared on 200 and 404; on any other code the previously shown
                 // entries stay in place.
                 noticeBeen.clear();
+                nodata.setText("");
                 JSONArray user = object.getJSONArray("List");
                 for (int i = 0; i < user.length(); i++) {
                     String NoticeID = user.getJSONObject(i).getString("NoticeID");
@@ -203,8 +203,8 @@ public class NoticeFragment extends Fragment implements ServerConnector.onAsyncT
                 noticeAdapter.notifyDataSetChanged();
 
             } else if (code == 404) {
-                // A 404 only sets the empty-state text. Entries already shown from the cache are
-                // not removed.
+                noticeBeen.clear();
+                noticeAdapter.notifyDataSetChanged();
                 nodata.setText("No data Found");
             } else if (code == 101) {
                 // Code 101 shows the server's Message, logs out and opens LoginActivity. Finishing

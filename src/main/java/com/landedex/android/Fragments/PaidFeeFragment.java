@@ -99,10 +99,10 @@ public class PaidFeeFragment extends Fragment implements ServerConnector.onAsync
     @Override
     public void OnSucess(String response) {
         Log.d("", "result paid" + response);
+        if (getActivity() == null) {
+            return;
+        }
         progressbar.setVisibility(View.GONE);
-        // Caches the response before parsing, whatever its Code, so a 101 reply replaces the
-        // stored receipts.
-        AppUtils.setData(getActivity(), "paidfee", response);
         parse(response);
     }
 
@@ -112,6 +112,8 @@ public class PaidFeeFragment extends Fragment implements ServerConnector.onAsync
             int code = jsonObject.getInt("Code");
             // Clearing happens only on 200. Other codes keep the receipts already shown.
             if (code == 200) {
+                // Only a list is cached, so a 101 reply leaves the stored receipts.
+                AppUtils.setData(getActivity(), "paidfee", response);
                 data.clear();
                 JSONArray jsonArray = jsonObject.getJSONArray("List");
                 for (int i = 0; i < jsonArray.length(); i++) {
