@@ -601,9 +601,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public Drawable loadImageFromURL(String url,String name){
 
 
-        try {
+        try (InputStream is = (InputStream) new URL(url).getContent()) {
 
-            InputStream is = (InputStream) new URL(url).getContent();
             Drawable d = Drawable.createFromStream(is, name);
             return d;
 
