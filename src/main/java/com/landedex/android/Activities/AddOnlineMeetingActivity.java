@@ -202,14 +202,17 @@ public class AddOnlineMeetingActivity extends AppCompatActivity {
                         JSONObject obj = new JSONObject(result);
                         int code = obj.getInt("Code");
                         // Only Code 200 returns RESULT_OK to the caller and closes the screen.
-                        // Other codes keep the form open without a message.
+                        // Other codes keep the form open with a message.
                         if (code == 200) {
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
+                        } else {
+                            AppUtils.showalert(AddOnlineMeetingActivity.this, obj.getString("Message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showalert(AddOnlineMeetingActivity.this, "Could not schedule meeting");
                     }
                 }
             });

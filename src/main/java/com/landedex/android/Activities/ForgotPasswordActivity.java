@@ -257,7 +257,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        AppUtils.toast(ForgotPasswordActivity.this, "Unable to verify, please try again");
                     }
                 }
             });

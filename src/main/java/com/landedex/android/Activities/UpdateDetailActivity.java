@@ -130,6 +130,7 @@ public class UpdateDetailActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.toast(UpdateDetailActivity.this, "Unable to update details, please try again");
                     }
                 }
             });
