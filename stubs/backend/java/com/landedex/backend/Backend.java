@@ -1,4 +1,4 @@
-// Stand-in for the school's backend: a small HTTP server answering what the app sends (api.md).
+// Stand-in for the school's backend: a small HTTP server answering what the app sends.
 package com.landedex.backend;
 
 import com.google.gson.JsonElement;

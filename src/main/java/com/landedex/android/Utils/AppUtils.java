@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Endpoint names (see api.md Appendix A), shared values and small helpers used across the app.
+ * Endpoint names, shared values and small helpers used across the app.
  */
 public class AppUtils {
 
