@@ -341,6 +341,9 @@ public class TeacherJobsTest extends AppTest {
         assertEquals("Are you sure to want delete diary?", confirm());
         waitFor(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count("diary", "PBID", "22"));
+        // the list is emptied once the last entry is gone
+        waitFor(() -> "No data Found".equals(text(diary, R.id.nodata)));
+        assertEquals(0, ((RecyclerView) diary.findViewById(R.id.recylerview)).getAdapter().getItemCount());
         // a new entry gets a new id, not the deleted one's
         writeEntry(diary);
         assertEquals("23", fields("diary", new String[]{"Title", "Test on Monday"}, "PBID"));
@@ -550,6 +553,19 @@ public class TeacherJobsTest extends AppTest {
         assertEquals(View.GONE, subs.getRootView().findViewById(R.id.submitcardlay).getVisibility());
         assertEquals(View.GONE, subs.getRootView().findViewById(R.id.skipcardlay).getVisibility());
         assertEquals("Kabir Khan Submitted", text(r, R.id.studenttv) + " " + text(r, R.id.status));
+        // status and grade picked in a cancelled dialog are not kept for the next one
+        r.findViewById(R.id.feedbacklay).performClick();
+        Dialog first = dialog();
+        ((RadioButton) first.findViewById(R.id.rbaccept)).setChecked(true);
+        ((RadioButton) first.findViewById(R.id.rba)).setChecked(true);
+        first.findViewById(R.id.cancel).performClick();
+        r.findViewById(R.id.feedbacklay).performClick();
+        Dialog again = dialog();
+        ((EditText) again.findViewById(R.id.marks)).setText("4");
+        ((EditText) again.findViewById(R.id.comment)).setText("Show your working");
+        again.findViewById(R.id.submitbtn).performClick();
+        assertEquals("Select status", ShadowToast.getTextOfLatestToast());
+        again.findViewById(R.id.cancel).performClick();
         r.findViewById(R.id.feedbacklay).performClick();
         Dialog d = dialog();
         ((RadioButton) d.findViewById(R.id.rbreject)).setChecked(true);
