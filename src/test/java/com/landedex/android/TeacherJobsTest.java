@@ -85,7 +85,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The teacher's jobs T1-T23, from the login through the app's screens, against the backend. */
+/** The teacher's jobs, from the login through the app's screens, against the backend. */
 public class TeacherJobsTest extends AppTest {
 
     static String text(View v, int id) {
