@@ -250,6 +250,19 @@ public class PrincipalJobsTest extends AppTest {
         assertEquals(1, sub.size());
         assertEquals("20", sub.get(0).get("ReplacingTeacherID").getAsString());
         assertEquals("4", sub.get(0).get("SubjectID").getAsString());
+        // the next period's popup starts with no teacher chosen
+        ok(alert("Substitution saved"));
+        waitRequests();
+        click(rowWith(days, "Monday").findViewById(R.id.mainlay));
+        ViewGroup periods = row(days, 0).findViewById(R.id.contentlay);
+        for (int i = 0; i < periods.getChildCount(); i++) if (all(periods.getChildAt(i)).contains("VI/A")) period = periods.getChildAt(i);
+        click(period);
+        Dialog next = dialog();
+        assertEquals("Substitute for VI/A", ((TextView) next.findViewById(R.id.sectiontv)).getText().toString());
+        click(((ViewGroup) next.findViewById(R.id.chip_cloud_subject)).getChildAt(1));
+        click(next.findViewById(R.id.substitute));
+        ok(alert("Select Teacher"));
+        assertEquals(1, count("substitutions"));
     }
 
     @Test

@@ -118,6 +118,14 @@ public class PrincipalRulesTest extends AppTest {
         pickDate(LocalDate.now().plusDays(1));
         ok(alert("Invalid date. Please choose valid date"));
         assertEquals("", text(add, R.id.enddate));
+        click(add, R.id.enddatelay);
+        pickDate(LocalDate.now().plusDays(3));
+        String start = text(add, R.id.todate);
+        // a start after the chosen end is refused too
+        click(add, R.id.todatelay);
+        pickDate(LocalDate.now().plusDays(4));
+        ok(alert("Invalid date. Please choose valid date"));
+        assertEquals(start, text(add, R.id.todate));
         assertFalse(add.isFinishing());
     }
 
