@@ -183,6 +183,16 @@ public class CommonJobsTest extends AppTest {
             assertEquals("9123456780", t.get("MobileNumber").getAsString());
             assertEquals("rita.s@landedex.example", t.get("EmailID").getAsString());
         }
+        // a short address is valid too
+        setting(home).findViewById(R.id.editprofile).performClick();
+        UpdateDetailActivity u2 = next(home, UpdateDetailActivity.class);
+        type(u2, R.id.email, "a@b.in");
+        u2.findViewById(R.id.update).performClick();
+        assertNull(((android.widget.EditText) u2.findViewById(R.id.email)).getError());
+        waitFor(u2::isFinishing);
+        synchronized (backend.store()) {
+            assertEquals("a@b.in", backend.store().get("users", "UserID", "15").get("EmailID").getAsString());
+        }
     }
 
     /** A7: switch branch from the settings; the next screens ask for the new branch's data. */

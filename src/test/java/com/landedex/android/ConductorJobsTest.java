@@ -144,6 +144,24 @@ public class ConductorJobsTest extends AppTest {
     }
 
     @Test
+    public void endedTripShowsRouteCompleted() {
+        Trip trip = new Trip(this);
+        Trip.drive(28.61002, 77.21001, () -> Trip.done(this, "2"));
+        Trip.drive(28.62002, 77.22001, () -> Trip.done(this, "3"));
+        waitRequests();
+        trip.screen.findViewById(R.id.endtrip).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // back on the routes, the list is read again and the trip screen is not reopened
+        shadowOf(trip.routes).receiveResult(trip.screen.getIntent(), shadowOf(trip.screen).getResultCode(), shadowOf(trip.screen).getResultIntent());
+        waitRequests();
+        waitDialogs();
+        RecyclerView list = trip.routes.findViewById(R.id.recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(R.drawable.stop_grey, icon(row(list, 0)));
+        assertNull(shadowOf(trip.routes).getNextStartedActivity());
+    }
+
+    @Test
     public void markStopReachedByHand() {
         RecyclerView list = tab(RouteStopsFragment.class);
         assertEquals(R.drawable.stop_light_green, icon(row(list, 0)));
@@ -228,12 +246,13 @@ public class ConductorJobsTest extends AppTest {
 /** The driver logs in (phone tracking mode), opens the morning route and starts the trip; the test plays Android's part for the service. */
 final class Trip {
     private static long fixes;
+    final Activity routes;
     final DriverMapsActivity screen;
     final ServiceController<BackgroundLocationService> service;
 
     Trip(AppTest t) {
         setTrackMode(t, "0");
-        Activity routes = t.login("driver", "driver123");
+        routes = t.login("driver", "driver123");
         AppTest.waitDialogs();
         AppTest.row(routes.findViewById(R.id.recyclerview), 0).performClick();
         assertEquals(345, shadowOf(routes).peekNextStartedActivityForResult().requestCode);

@@ -51,7 +51,9 @@ import com.landedex.android.youtube.PlayActivity;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -467,6 +469,25 @@ public class ParentJobsTest extends AppTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(() -> icon(row(stops, 2)) == R.drawable.stop_green);
         assertEquals(R.drawable.stop_light_green, icon(row(stops, 1)));
+    }
+
+    @Test
+    public void busTrackingStopsPollingWhenLeft() {
+        HomeActivity home = child(0);
+        tile(home, R.id.bustrackinglay);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ActivityController<ParentBusTrackingActivity> c = Robolectric.buildActivity(ParentBusTrackingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> text(c.get(), R.id.name).equals("Ram Singh"));
+        synchronized (backend.store()) {
+            // the parent leaves while the next poll is on its way; its answer comes after
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            c.pause().stop().destroy();
+        }
+        waitRequests();
+        int polls = ShadowDialog.getShownDialogs().size();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        waitRequests();
+        assertEquals("polls after leaving", polls, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
