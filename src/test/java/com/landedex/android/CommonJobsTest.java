@@ -72,7 +72,7 @@ public class CommonJobsTest extends AppTest {
         assertEquals("2", AppPreferences.getSBranchID(ctx));
     }
 
-    /** A2: logged out, the branch's server pages are in the drawer with their icons; the default one is home. */
+    /** Logged out, the branch's server pages are in the drawer with their icons; the default one is home. */
     @Test
     public void menuPagesInDrawer() throws Exception {
         AppPreferences.setSBranchID(ctx, "1");
@@ -91,7 +91,7 @@ public class CommonJobsTest extends AppTest {
         assertTrue(get(webUrl(home)).contains("Photos of the annual day."));
     }
 
-    /** A3 and the login hash: a wrong password gets the server's refusal, the right one (same salt) opens home. */
+    /** The login and its hash: a wrong password gets the server's refusal, the right one (same salt) opens home. */
     @Test
     public void loginRefusesWrongPasswordThenOpensHome() {
         LoginActivity login = open(LoginActivity.class, null);
@@ -115,7 +115,7 @@ public class CommonJobsTest extends AppTest {
         assertTrue(home.getSupportActionBar().getTitle().toString().contains("Select Child"));
     }
 
-    /** A4: forgot password (login id, mobile, date of birth) leads to a new password that logs in. */
+    /** Forgot password (login id, mobile, date of birth) leads to a new password that logs in. */
     @Test
     public void forgotPasswordSetsNewOne() {
         LoginActivity login = open(LoginActivity.class, null);
@@ -144,7 +144,7 @@ public class CommonJobsTest extends AppTest {
         assertEquals("15", session());
     }
 
-    /** A8 and A5: the settings screen, and changing one's own password there; the new one logs in. */
+    /** The settings screen, and changing one's own password there; the new one logs in. */
     @Test
     public void settingsChangePasswordThenLogin() {
         HomeActivity home = (HomeActivity) login("parent", "parent123");
@@ -163,7 +163,7 @@ public class CommonJobsTest extends AppTest {
         assertTrue(login("parent", "garden76") instanceof HomeActivity);
     }
 
-    /** A6: edit own mobile and e-mail from the settings. */
+    /** Edit own mobile and e-mail from the settings. */
     @Test
     public void settingsEditProfile() {
         HomeActivity home = (HomeActivity) login("teacher", "teacher123");
@@ -195,7 +195,7 @@ public class CommonJobsTest extends AppTest {
         }
     }
 
-    /** A7: switch branch from the settings; the next screens ask for the new branch's data. */
+    /** Switch branch from the settings; the next screens ask for the new branch's data. */
     @Test
     public void settingsSwitchBranch() {
         HomeActivity home = (HomeActivity) login("principal9", "principal123");
@@ -213,7 +213,7 @@ public class CommonJobsTest extends AppTest {
         assertTrue(rowTexts(fragmentView(home, NoticeFragment.class).findViewById(R.id.recylerview)).contains("Welcome"));
     }
 
-    /** A9: log out from the drawer; the server session and the local data are gone, the login opens. */
+    /** Log out from the drawer; the server session and the local data are gone, the login opens. */
     @Test
     public void logoutOpensLogin() {
         HomeActivity home = (HomeActivity) login("parent", "parent123");
@@ -229,7 +229,7 @@ public class CommonJobsTest extends AppTest {
         assertNull(session());
     }
 
-    /** A10: the toolbar bell lists my notifications. */
+    /** The toolbar bell lists my notifications. */
     @Test
     public void bellShowsMyNotifications() {
         HomeActivity home = (HomeActivity) login("parent", "parent123");
@@ -241,7 +241,7 @@ public class CommonJobsTest extends AppTest {
         assertFalse(t.contains("Please submit the term plan by Friday."));
     }
 
-    /** A11: a pushed class is shown as a notification; opening it joins the class page, leaving it is recorded. */
+    /** A pushed class is shown as a notification; opening it joins the class page, leaving it is recorded. */
     @Test
     public void pushedClassOpensAndLeaves() {
         login("parent", "parent123");
@@ -275,7 +275,7 @@ public class CommonJobsTest extends AppTest {
         waitFor(() -> !attendee().get("EndTime").getAsString().isEmpty());
     }
 
-    /** A12: the holiday list from the drawer. */
+    /** The holiday list from the drawer. */
     @Test
     public void holidayList() {
         HomeActivity home = (HomeActivity) login("parent", "parent123");
@@ -289,7 +289,7 @@ public class CommonJobsTest extends AppTest {
         assertTrue(texts(row(list, i)).containsAll(List.of("Holi", "Festival of colours")));
     }
 
-    /** A13: the notice board shows the notices meant for the parent's children, not the staff ones. */
+    /** The notice board shows the notices meant for the parent's children, not the staff ones. */
     @Test
     public void noticeBoard() {
         HomeActivity home = (HomeActivity) login("parent", "parent123");
@@ -300,7 +300,7 @@ public class CommonJobsTest extends AppTest {
         assertFalse(t.contains("Staff meeting"));
     }
 
-    /** A14: a parent sees the bus where the driver's phone last reported it. */
+    /** A parent sees the bus where the driver's phone last reported it. */
     @Test
     public void busOnMap() throws Exception {
         synchronized (backend.store()) {
