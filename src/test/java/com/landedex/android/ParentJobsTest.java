@@ -206,6 +206,8 @@ public class ParentJobsTest extends AppTest {
         RecyclerView list = current(home).getView().findViewById(R.id.recylerview);
         int pos = texts(row(list, 0)).contains("Good work") ? 0 : 1;
         assertTrue(texts(row(list, pos)).contains("Good work"));
+        assertEquals(LocalDate.now().minusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)),
+                ((TextView) row(list, pos).findViewById(R.id.datetv)).getText().toString());
         row(list, pos).findViewById(R.id.detail).performClick();
         DiaryDetailActivity d = next(home, DiaryDetailActivity.class);
         assertEquals("Good work", text(d, R.id.title));

@@ -103,7 +103,7 @@ public class ParentDiaryAdapter extends RecyclerView.Adapter<ParentDiaryAdapter.
                 // formatting rather than raw tags.
                 holder.title.setText(Html.fromHtml(adapterData.getTitle()));
                 holder.studenttv.setText(adapterData.getStudentName());
-                holder.datetv.setText(adapterData.getEntryDate());
+                holder.datetv.setText(adapterData.getPBDate());
                 // Teacher "A" with subject "B" gives "A(B)". A null part prints as "null".
                 holder.postedbytv.setText(adapterData.getTeacherName()+"("+adapterData.getSubjectName()+")");
                 holder.desc.setText(Html.fromHtml(adapterData.getDescription()));
