@@ -32,11 +32,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landedex.android.Models.AssignmentSubmitBean;
 import com.landedex.android.R;
 import com.landedex.android.Utils.AppPreferences;
+import com.landedex.android.Utils.AppUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -210,18 +209,16 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
                     String url = AppPreferences.getBaseUrl(context) + basepath + assid + "_" + v.getTag();
                     // On API 22 and below no permission is requested. Above it, a missing permission is
                     // requested first, and the tap must be repeated after it is granted.
-                    {
-                        if (Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
-                            requestForSpecificPermission();
+                    if (Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
+                        requestForSpecificPermission();
+                    } else {
+                        // An existing local copy is opened instead of being downloaded again.
+                        if (!isFileexist(assid + "_" + ((String) v.getTag()))) {
+                            new DownloadFile().execute(url, (String) v.getTag());
                         } else {
-                            // An existing local copy is opened instead of being downloaded again.
-                            if (!isFileexist(assid + "_" + ((String) v.getTag()))) {
-                                new DownloadFile().execute(url, (String) v.getTag());
-                            } else {
-                                File dir = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
-                                File filetestpath = new File(dir, assid + "_" + ((String) v.getTag()));
-                                openfile(filetestpath);
-                            }
+                            File dir = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+                            File filetestpath = new File(dir, assid + "_" + ((String) v.getTag()));
+                            openfile(filetestpath);
                         }
                     }
                 }
@@ -230,14 +227,12 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
                 @Override
                 public void onClick(View v) {
                     String url = AppPreferences.getBaseUrl(context) + basepath + assid + "_" + v.getTag();
-                    {
-                        if (Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
-                            requestForSpecificPermission();
-                        } else {
-                            // Tapping the row itself always downloads, even if a local copy
-                            // exists.
-                            new DownloadFile().execute(url, (String) v.getTag());
-                        }
+                    if (Build.VERSION.SDK_INT > 22 && !checkIfAlreadyhavePermission()) {
+                        requestForSpecificPermission();
+                    } else {
+                        // Tapping the row itself always downloads, even if a local copy
+                        // exists.
+                        new DownloadFile().execute(url, (String) v.getTag());
                     }
                 }
             });
@@ -399,8 +394,8 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
                 Log.e("Error: ", String.valueOf(e.getMessage()), e);
 
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                AppUtils.closeQuietly(output);
+                AppUtils.closeQuietly(input);
                 if (!isDownloaded && output != null) {
                     new File(folder + fileName).delete();
                 }
@@ -436,15 +431,6 @@ public class AssignmentSubmitAdapter extends RecyclerView.Adapter<AssignmentSubm
 
         }
 
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public interface Onclick {

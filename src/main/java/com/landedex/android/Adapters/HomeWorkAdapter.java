@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landedex.android.Models.HomeWorkBean;
 import com.landedex.android.R;
 import com.landedex.android.Utils.AppPreferences;
+import com.landedex.android.Utils.AppUtils;
 import com.landedex.android.Utils.Mailer;
 
 import java.io.BufferedInputStream;
@@ -372,16 +373,8 @@ public class HomeWorkAdapter extends RecyclerView.Adapter<HomeWorkAdapter.ViewHo
                 }
 
             } finally {
-                try {
-                    if (output != null) output.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                }
-                try {
-                    if (input != null) input.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                }
+                AppUtils.closeQuietly(output);
+                AppUtils.closeQuietly(input);
             }
             return "Something went wrong";
         }

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landedex.android.Models.HomeWorkBean;
 import com.landedex.android.R;
 import com.landedex.android.Utils.AppPreferences;
+import com.landedex.android.Utils.AppUtils;
 import com.landedex.android.Utils.Mailer;
 
 import java.io.BufferedInputStream;
@@ -415,13 +416,9 @@ public class TeacherHomeWorkAdapter extends RecyclerView.Adapter<TeacherHomeWork
 
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                try {
-                    if (input != null) input.close();
-                } catch (Exception ignored) { }
+                AppUtils.closeQuietly(input);
                 if (output != null) {
-                    try {
-                        output.close();
-                    } catch (Exception ignored) { }
+                    AppUtils.closeQuietly(output);
                     new File(folder + fileName).delete();
                 }
             }

@@ -22,6 +22,7 @@ import com.landedex.android.async.ServerConnector;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -261,6 +262,16 @@ public class AppUtils {
             reader.close();
         }
         return data.toString();
+    }
+
+    /** Closes a stream, if there is one, ignoring a failure to close. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
