@@ -260,8 +260,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         setContentView(R.layout.activity_home);
 
-        // Disabling the thread policy lets the blocking URL fetch in loadImageFromURL run on the
-        // main thread. Without it, the menu icon load in setMenuIcon would throw
+        // Disabling the thread policy lets a blocking URL fetch run on the main thread without
         // NetworkOnMainThreadException.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -1229,7 +1228,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
     /**
      * For each model, every drawer item is scanned. A title match with a non-empty icon URL
-     * fetches the icon synchronously.
+     * fetches the icon on a background thread and sets it on the main thread.
      */
     private void setMenuIcon()
     {
@@ -1239,9 +1238,21 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 final MenuItem menuItem = navView.getMenu().getItem(j);
                 if (navView.getMenu().getItem(j).getTitle().toString().equalsIgnoreCase(models.get(i).getMenuName()) && !TextUtils.isEmpty(models.get(i).getMenuIcon())) {
-                    // loadImageFromURL returns null on any failure, and then the item keeps its
-                    // current icon.
-                    addMenuItemInNavMenuDrawer(menuItem,loadImageFromURL(models.get(i).getMenuIcon(),AppUtils.getFileNameFromURL(models.get(i).getMenuIcon())));
+                    final String icon = models.get(i).getMenuIcon();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // loadImageFromURL returns null on any failure, and then the item keeps
+                            // its current icon.
+                            final Drawable d = loadImageFromURL(icon, AppUtils.getFileNameFromURL(icon));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addMenuItemInNavMenuDrawer(menuItem, d);
+                                }
+                            });
+                        }
+                    }).start();
 
                 }
             }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.landedex.android.Activities.ForgotPasswordActivity;
 import com.landedex.android.Activities.LoginActivity;
 import com.landedex.android.Activities.NotificationActivity;
 import com.landedex.android.Activities.UpdateDetailActivity;
+import com.landedex.android.Adapters.HolidaysAdapter;
 import com.landedex.android.FCM.MyFirebaseMessagingService;
 import com.landedex.android.Fragments.CommonWebView;
 import com.landedex.android.Fragments.HolidayList;
@@ -34,6 +36,7 @@ import com.landedex.android.Fragments.SettingFragment;
 import com.landedex.android.Fragments.TrackFragment;
 import com.landedex.android.Utils.AppPreferences;
 import com.landedex.android.Utils.AppUtils;
+import com.landedex.android.Utils.ExpandableLayout;
 import com.mmi.MapmyIndiaMapView;
 import com.mmi.layers.Marker;
 
@@ -79,8 +82,8 @@ public class CommonJobsTest extends AppTest {
         HomeActivity home = open(HomeActivity.class, null);
         waitDialogs();
         MenuItem gallery = item(home, "Gallery");
-        assertNotNull(item(home, "About Us").getIcon());
-        assertNotNull(gallery.getIcon());
+        // the icons come in off the main thread
+        waitFor(() -> item(home, "About Us").getIcon() != null && gallery.getIcon() != null);
         assertEquals("Login", item(home, "Login").getTitle().toString());
         assertFalse(menu(home).findItem(R.id.nav_holidays).isVisible());
         assertTrue(webUrl(home).endsWith("App/Menu/1"));
@@ -154,6 +157,15 @@ public class CommonJobsTest extends AppTest {
         assertTrue(texts(s).containsAll(List.of("Change Password", "Edit Profile", "Change Branch")));
         s.findViewById(R.id.changepassword).performClick();
         ChangePasswordActivity c = next(home, ChangePasswordActivity.class);
+        type(c, R.id.newpassword, "garden76");
+        type(c, R.id.reenternewpassword, "garden76");
+        c.findViewById(R.id.update).performClick();
+        assertEquals("Enter old password", ((EditText) c.findViewById(R.id.oldpassword)).getError().toString());
+        type(c, R.id.oldpassword, "parent12");
+        c.findViewById(R.id.update).performClick();
+        waitDialogs();
+        assertEquals("Old password is incorrect", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
         type(c, R.id.oldpassword, "parent123");
         type(c, R.id.newpassword, "garden76"); // its md5 hex starts with 0
         type(c, R.id.reenternewpassword, "garden76");
@@ -287,6 +299,10 @@ public class CommonJobsTest extends AppTest {
         row(list, i).findViewById(R.id.mainlay).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(texts(row(list, i)).containsAll(List.of("Holi", "Festival of colours")));
+        // the expanded row's holder, reused for another holiday, shows that one collapsed
+        HolidaysAdapter.ViewHolder h = (HolidaysAdapter.ViewHolder) list.findViewHolderForAdapterPosition(i);
+        ((HolidaysAdapter) list.getAdapter()).bindViewHolder(h, i == 0 ? 1 : 0);
+        assertFalse(((ExpandableLayout) h.itemView.findViewById(R.id.expandablelayout)).isExpanded());
     }
 
     /** The notice board shows the notices meant for the parent's children, not the staff ones. */

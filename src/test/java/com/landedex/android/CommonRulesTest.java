@@ -38,6 +38,22 @@ public class CommonRulesTest extends AppTest {
         assertEquals("", AppPreferences.getID(ctx));
     }
 
+    /** A holiday reply that arrives after the list was left is dropped; an ended session's reply there used to crash the app. */
+    @Test
+    public void holidayReplyAfterLeavingIsDropped() {
+        HomeActivity home = (HomeActivity) login("parent", "parent123");
+        waitDialogs();
+        synchronized (backend.store()) {
+            backend.store().table("sessions").clear();
+            nav(home, R.id.nav_holidays);
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertFalse(current(home) instanceof HolidayList);
+        }
+        waitRequests();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Code 404: the holiday list of a branch with none and an empty notification list say so. */
     @Test
     public void noDataIsShown() {

@@ -37,6 +37,7 @@ import com.landedex.android.Activities.ParentBusTrackingActivity;
 import com.landedex.android.Activities.ProfileActivity;
 import com.landedex.android.Activities.StudentBlackBoardListActivity;
 import com.landedex.android.Activities.TeacherVideosActivity;
+import com.landedex.android.Adapters.FeeDetailsAdapter;
 import com.landedex.android.Fragments.AllFeeFragment;
 import com.landedex.android.Fragments.AttendanceFragmnet;
 import com.landedex.android.Fragments.FeeFragment;
@@ -46,6 +47,7 @@ import com.landedex.android.Fragments.ParentDiary;
 import com.landedex.android.Fragments.StudentDetail;
 import com.landedex.android.Fragments.TimeTable;
 import com.landedex.android.Utils.AppPreferences;
+import com.landedex.android.Utils.ExpandableLayout;
 import com.landedex.android.Utils.RobotoCalendarView;
 import com.landedex.android.youtube.PlayActivity;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
@@ -432,6 +434,11 @@ public class ParentJobsTest extends AppTest {
         april.findViewById(R.id.mainlay).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(has(april, "Tuition", "1800", "Transport", "200"));
+        // the opened month's holder, reused for another month, shows that one closed
+        RecyclerView months = list(d, R.id.recylerview);
+        FeeDetailsAdapter.ViewHolder h = (FeeDetailsAdapter.ViewHolder) months.findViewHolderForAdapterPosition(0);
+        ((FeeDetailsAdapter) months.getAdapter()).bindViewHolder(h, 1);
+        assertFalse(((ExpandableLayout) h.itemView.findViewById(R.id.expandablelayout)).isExpanded());
     }
 
     @Test

@@ -356,6 +356,7 @@ public class PrincipalJobsTest extends AppTest {
         type(h, R.id.desc, "Exams start on Monday.");
         click(rowWith(h.findViewById(R.id.classrecycler), "All Classes").findViewById(R.id.lay));
         assertTrue(row(h.findViewById(R.id.classrecycler), 1).getRight() < 1080);
+        click(h, R.id.sendsms);
         click(h, R.id.add);
         ok(alert("Notice added"));
         assertTrue(frag(h) instanceof NoticeFragment);
@@ -364,6 +365,7 @@ public class PrincipalJobsTest extends AppTest {
         assertEquals("0", n.get("ApplicableFor").getAsString());
         assertEquals("0,5,6", n.get("Classes").getAsString());
         assertEquals(LocalDate.now().plusDays(3).toString(), n.get("NoticeEndDate").getAsString());
+        assertEquals(1, n.get("IsApproved").getAsInt());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.landedex.android.Activities.CommonWebActivity;
 import com.landedex.android.Activities.LoginActivity;
 import com.landedex.android.Activities.OnlineClassScheduleActivity;
 import com.landedex.android.Activities.SelectClassActivity;
+import com.landedex.android.Activities.SelfAttendanceActivity;
 import com.landedex.android.Activities.TeacherApplyLeaveActivity;
 import com.landedex.android.Activities.TeacherDiaryActivity;
 import com.landedex.android.Activities.TeacherEvent;
@@ -26,6 +27,7 @@ import com.landedex.android.Activities.TeacherLeaveHistory;
 import com.landedex.android.Utils.AppPreferences;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -51,6 +53,18 @@ public class TeacherRulesTest extends AppTest {
         row(select.findViewById(R.id.recyclerview), 0).findViewById(R.id.attendancelay).performClick();
         assertEquals("Today is Holiday. Attendance is not required", confirm());
         assertNull(shadowOf(select).getNextStartedActivity());
+    }
+
+    /** With no location fix yet, a punch is refused instead of being stored at 0, 0. */
+    @Test
+    public void punchNeedsALocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SelfAttendanceActivity a = next(tile(this, R.id.selfattendance), SelfAttendanceActivity.class);
+        waitDialogs();
+        a.findViewById(R.id.intime).performClick();
+        waitDialogs();
+        assertEquals("Location not available yet, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("punches", "EmployeeID", "15"));
     }
 
     @Test

@@ -72,6 +72,7 @@ final class Auth {
             return ok("Password updated");
         });
         m.put("ChangePassword", c -> {
+            if (!pad(c.s("OldPassword")).equals(pad(s(c.user, "Hash")))) return r(403, "Old password is incorrect");
             c.user.addProperty("Hash", c.s("Password"));
             return ok("Password changed");
         });

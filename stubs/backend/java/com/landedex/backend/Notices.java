@@ -28,7 +28,7 @@ final class Notices {
             boolean isNew = Store.n(c.b, "NoticeID") == 0;
             JsonObject n = isNew ? c.st.add("notices", "NoticeID", new JsonObject()) : c.st.get("notices", "NoticeID", c.s("NoticeID"));
             if (n == null) return r(404, "Notice not found");
-            set(n, c, "NoticeTitle", "NoticeDescription", "ApplicableFor");
+            set(n, c, "NoticeTitle", "NoticeDescription", "ApplicableFor", "IsApproved");
             add(n, o("NoticeStartDate", dateOr(c.s("NoticeStartDate")).toString(), "NoticeEndDate", dateOr(c.s("NoticeEndDate")).toString(),
                     "SBranchID", c.branch(), "Classes", c.s("ClassesIncludedIDs"), "ClassNames", c.classNames(c.s("ClassesIncludedIDs"))));
             for (JsonObject u : c.st.where("users", "SBranchID", c.branch())) {

@@ -96,7 +96,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
         String oldpass=oldpassword.getText().toString();
         String newpass=newpassword.getText().toString();
         String renewpass=reenternewpassword.getText().toString();
-        if(newpass.isEmpty()){
+        if(!isForgot && oldpass.isEmpty()){
+            oldpassword.setError("Enter old password");
+            oldpassword.requestFocus();
+        }else if(newpass.isEmpty()){
             newpassword.setError("Enter new password");
             newpassword.requestFocus();
         }else if(renewpass.isEmpty()){
@@ -107,7 +110,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 try {
                     renewpass=md5(newpass+AppUtils.SALT);
                     if(AppUtils.isConnectingToInternet(getApplicationContext())){
-                        ChangePassword(renewpass);
+                        ChangePassword(renewpass, isForgot ? "" : md5(oldpass+AppUtils.SALT));
                     }else{
                         AppUtils.toast(this,"No internet connection");
                     }
@@ -122,7 +125,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
     }
 
-    private void ChangePassword(String renewpass){
+    private void ChangePassword(String renewpass, String oldpass){
         final  ProgressDialog progressDialog=new ProgressDialog(ChangePasswordActivity.this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -134,6 +137,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
             if(isForgot){
                 jsonObject.accumulate("ID", ID);
                 jsonObject.accumulate("UserType", UserType);
+            }else{
+                jsonObject.accumulate("OldPassword", oldpass);
             }
 
             String urlParameters = jsonObject.toString();

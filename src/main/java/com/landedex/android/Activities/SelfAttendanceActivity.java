@@ -336,6 +336,11 @@ public class SelfAttendanceActivity extends AppCompatActivity implements GoogleA
      * reply goes through parse, so the buttons refresh from it.
      */
     private void UpdateAttendance() {
+        // Without a location fix the punch would be stored at 0, 0.
+        if (mLastLocation == null) {
+            AppUtils.toast(this, "Location not available yet, please try again");
+            return;
+        }
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);

@@ -91,6 +91,9 @@ public class FeeDetailsAdapter extends RecyclerView.Adapter<FeeDetailsAdapter.Vi
 
                 }
             });
+            // Each bind starts the month collapsed, so a recycled holder doesn't show this month
+            // opened because the earlier one was.
+            viewHolder.expandablelayout.setExpanded(false);
 
             // Tapping anywhere on the month row toggles that row's expandable section.
             viewHolder.mainlay.setOnClickListener(new View.OnClickListener() {

@@ -133,7 +133,9 @@ public class HolidaysAdapter extends RecyclerView.Adapter<HolidaysAdapter.ViewHo
                     }
 
                         // The expanded state lives in the ExpandableLayout view, not in the bean,
-                        // so a recycled holder keeps the state of the row it showed before.
+                        // so each bind starts the row collapsed; a recycled holder would keep the
+                        // state of the row it showed before.
+                        viewHolder.expandablelayout.setExpanded(false);
                         viewHolder.mainlay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -246,7 +246,7 @@ public class AddNotice extends Fragment {
      * Shows a progress dialog that a touch outside cannot close. Only the response callback
      * dismisses it.
      */
-    private void AddNotice(String title,String description,String startdate,String enddate,String classid) {
+    private void AddNotice(String title,String description,String startdate,String enddate,String classid,boolean Sendsms) {
         final ProgressDialog pd=new ProgressDialog(getActivity());
         pd.setMessage("Please wait...");
         pd.setCanceledOnTouchOutside(false);
@@ -266,6 +266,8 @@ public class AddNotice extends Fragment {
             // a selection.
             jsonObject.accumulate("ClassesIncludedIDs", classid);
             jsonObject.accumulate("NoticeID ","0");
+            // The SMS box travels as 1 or 0 under IsApproved, as on the event form.
+            jsonObject.accumulate("IsApproved",Sendsms?1:0);
             String urlParameters = jsonObject.toString();
             Log.d("", "urlParameters " + urlParameters);
 
@@ -363,7 +365,7 @@ public class AddNotice extends Fragment {
 
 
                         if (AppUtils.isConnectingToInternet(getActivity())) {
-                            AddNotice(Title, Description, todatee, enddatee, classid);
+                            AddNotice(Title, Description, todatee, enddatee, classid, Sendsms);
                         } else {
                             AppUtils.toast(getActivity(),"No internet connection");
                         }

@@ -412,9 +412,14 @@ public class EmployeeListFragment extends Fragment {
             }
             // Status is compared numerically, so a server value such as "1" and "1.0" both show
             // as Present. The call, message and mail rows leave the status
-            // unchanged. Any status that reaches this line must parse as a number, or parseDouble
-            // throws.
-            double statusval = Double.parseDouble(bean.getStatus());
+            // unchanged. A status that is not a number (empty, say) stays Unknown, as the popup
+            // showed it.
+            double statusval = 3;
+            try {
+                statusval = Double.parseDouble(bean.getStatus());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             if (statusval == 1) {
                 attendancestatus.setText("Present");
                 attendanceimg.setImageResource(R.drawable.leave);

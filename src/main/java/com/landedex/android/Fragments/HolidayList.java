@@ -114,7 +114,9 @@ public class HolidayList extends Fragment {
             connector.setDataDowmloadListner(new ServerConnector.onAsyncTaskComplete() {
                 @Override
                 public void OnSucess(String result) {
-                    parse(result);
+                    // A reply that arrives after the screen was left has nothing to show in.
+                    if (getActivity() != null)
+                        parse(result);
 
 
                 }
