@@ -110,7 +110,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 try {
                     renewpass=md5(newpass+AppUtils.SALT);
                     if(AppUtils.isConnectingToInternet(getApplicationContext())){
-                        ChangePassword(renewpass, isForgot ? "" : md5(oldpass+AppUtils.SALT));
+                        ChangePassword(renewpass);
                     }else{
                         AppUtils.toast(this,"No internet connection");
                     }
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
     }
 
-    private void ChangePassword(String renewpass, String oldpass){
+    private void ChangePassword(String renewpass){
         final  ProgressDialog progressDialog=new ProgressDialog(ChangePasswordActivity.this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -138,7 +138,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 jsonObject.accumulate("ID", ID);
                 jsonObject.accumulate("UserType", UserType);
             }else{
-                jsonObject.accumulate("OldPassword", oldpass);
+                jsonObject.accumulate("OldPassword", md5(oldpassword.getText().toString()+AppUtils.SALT));
             }
 
             String urlParameters = jsonObject.toString();
